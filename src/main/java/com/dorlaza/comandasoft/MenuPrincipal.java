@@ -116,11 +116,11 @@ public class MenuPrincipal extends AppCompatActivity
         delegate = new MenuPrincipalDelegate();
 
         // Fields start null on a new instance, so this seeds the start date with today; month is
-        // stored as Calendar.MONTH + 1, in the range 1 to 12.
+        // stored as Calendar.MONTH, zero-based like the picker's month.
         if(year == null) {
             final Calendar calendar = Calendar.getInstance();
             year = calendar.get(Calendar.YEAR);
-            month = calendar.get(Calendar.MONTH) + 1;
+            month = calendar.get(Calendar.MONTH);
             day = calendar.get(Calendar.DAY_OF_MONTH);
         }
 
@@ -133,14 +133,14 @@ public class MenuPrincipal extends AppCompatActivity
             Date dateInicio = null;
 
             try {
-                dateInicio = formatter.parse(day + "/" + month + "/" + year);
+                dateInicio = formatter.parse(day + "/" + (month + 1) + "/" + year);
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(dateInicio);
                 cal.add(Calendar.DAY_OF_MONTH, 7);
 
                 yearF = cal.get(Calendar.YEAR);
-                // Like month, monthF is stored here as Calendar.MONTH + 1.
-                monthF = cal.get(Calendar.MONTH) + 1;
+                // Like month, monthF is stored zero-based.
+                monthF = cal.get(Calendar.MONTH);
                 dayF = cal.get(Calendar.DAY_OF_MONTH);
 
             } catch (ParseException ex){
@@ -380,8 +380,8 @@ public class MenuPrincipal extends AppCompatActivity
                 mTitle = "Estadisticas";
 
                 // The statistics fragment gets the range as display strings "d / m / y" with 1
-                // added to each month field; day 5 with month 3 shows as "5 / 4 / " followed by
-                // the year.
+                // added to each zero-based month field; day 5 with month 3 shows as "5 / 4 / "
+                // followed by the year.
                 indicadorFragment = Indicadores.newInstance(day + " / " + (month+1) + " / " + year,
                         dayF + " / " + (monthF+1) + " / " + yearF);
 
@@ -447,6 +447,8 @@ public class MenuPrincipal extends AppCompatActivity
                     // it, and 1 is added only for display.
                     monthF = cal.get(Calendar.MONTH);
                     yearF = cal.get(Calendar.YEAR);
+                    // The end picker is built again on its next showing, so it opens on the new end.
+                    removeDialog(888);
 
                 } catch (ParseException ex) {
                     Log.e("MenuPrincipal", "inicioOnDateSet" + ex.getMessage());
@@ -583,8 +585,8 @@ public class MenuPrincipal extends AppCompatActivity
     }
 
     /**
-     * The getters return the raw fields. Month values are Calendar.MONTH + 1 after onCreate but
-     * zero-based after a date pick, and the end fields may be null if seeding failed.
+     * The getters return the raw fields. Month values are zero-based, as Calendar.MONTH and the
+     * picker give them, and the end fields may be null if seeding failed.
      */
     public Integer getYear() {
         return year;

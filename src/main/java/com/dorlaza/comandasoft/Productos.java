@@ -10,6 +10,7 @@
 package com.dorlaza.comandasoft;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -150,7 +151,7 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
                 File folder = new File(mediaStorageDir.getPath() + File.separator + "img/" + nombreFoto);
                 // getBitmap returns a bitmap already reduced to about 300000 pixels, or null if
                 // the file could not be read.
-                final BitmapDrawable d = new BitmapDrawable(getResources(), getBitmap(Uri.fromFile(folder)));
+                final BitmapDrawable d = new BitmapDrawable(getResources(), getBitmap(Uri.fromFile(folder), this));
                 fotoProducto.setImageDrawable(d);
             }
 
@@ -290,11 +291,11 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
      * Decodes in two passes so that a large photo is never loaded at full size; the result has
      * about 300000 pixels and keeps the original aspect ratio.
      */
-    public Bitmap getBitmap(Uri uri) {
+    public static Bitmap getBitmap(Uri uri, Context context) {
         Bitmap bitmap = null;
 
         try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
+            InputStream inputStream = context.getContentResolver().openInputStream(uri);
 
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass only fills outWidth and outHeight; the stream is used up, so it is
@@ -312,7 +313,7 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
             }
             Log.d("Error", "scale = " + sampleSize + ", orig-width: " + options.outWidth + ", orig-height: " + options.outHeight);
 
-            inputStream = getContentResolver().openInputStream(uri);
+            inputStream = context.getContentResolver().openInputStream(uri);
             if (sampleSize > 1) {
                 // Steps back one (7 to 6 in the example) so the decoded bitmap is still at least
                 // 300000 pixels before the exact resize below.
@@ -434,7 +435,7 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
                         nombreFoto = fotoArchivo.getName();
                         // showPhoto writes the downsampled bitmap as PNG data and then displays
                         // it.
-                        showPhoto(getBitmap(photoUri), fotoArchivo.getPath());
+                        showPhoto(getBitmap(photoUri, this), fotoArchivo.getPath());
                     }
                 } else {
                     Log.e("DATA", "null");
@@ -445,7 +446,7 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
                 // preview shows the picked Uri.
                 Uri photoUri = data.getData();
                 if (photoUri != null) {
-                    File photoFile = new File(saveImageFile(getBitmap(photoUri)));
+                    File photoFile = new File(saveImageFile(getBitmap(photoUri, this)));
                     nombreFoto = photoFile.getName();
 
                     fotoProducto.setImageURI(photoUri);

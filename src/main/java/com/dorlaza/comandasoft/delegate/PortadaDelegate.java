@@ -2,12 +2,14 @@ package com.dorlaza.comandasoft.delegate;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dorlaza.comandasoft.dao.ConfiguracionDAO;
+
 public class PortadaDelegate {
 
     /**
-     * Ignores both arguments and never touches db. Every call returns the same literal.
+     * The value of the property, or an empty string when the id is not found.
      */
     public String getPropiedad(SQLiteDatabase db, String idPropiedad){
-        return  "";
+        return new ConfiguracionDAO().selectPropiedad(db, idPropiedad);
     }
 }

@@ -378,11 +378,11 @@ public class IndicadorVenta extends Fragment implements View.OnClickListener {
         // The null checks cover the case where the view has not been created. The cast assumes the
         // host activity is always MenuPrincipal.
         if (fechaInicioTV != null) {
-            fechaInicio = ((MenuPrincipal) getActivity()).getDay() + " / " + ((MenuPrincipal) getActivity()).getMonth() + " / " + ((MenuPrincipal) getActivity()).getYear();
+            fechaInicio = ((MenuPrincipal) getActivity()).getDay() + " / " + (((MenuPrincipal) getActivity()).getMonth() + 1) + " / " + ((MenuPrincipal) getActivity()).getYear();
             fechaInicioTV.setText(fechaInicio);
         }
         if (fechaFinTV != null) {
-            fechaFin = ((MenuPrincipal) getActivity()).getDayF() + " / " + ((MenuPrincipal) getActivity()).getMonthF() + " / " + ((MenuPrincipal) getActivity()).getYearF();
+            fechaFin = ((MenuPrincipal) getActivity()).getDayF() + " / " + (((MenuPrincipal) getActivity()).getMonthF() + 1) + " / " + ((MenuPrincipal) getActivity()).getYearF();
             fechaFinTV.setText(fechaFin);
         }
     }
