@@ -263,7 +263,7 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
                         if(dto.getId_estatus() != 2){
 
                             dto.setId_estatus(2);
-                            dto.setInicio(dto.toString());
+                            dto.setInicio(Factory.formatoFechaHora());
                             delegate.updateComandaArticulo(db, dto);
                             delegate.updateTotalComanda(db, idComanda, (dto.getPrecio() * dto.getCantidad()));
                         }
@@ -550,11 +550,15 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
                 comandaArticuloDTO.setId_estatus(1);
                 comandaArticuloDTO.setFin("");
 
-                // When the AGRUPAR property is "1" and the item is already in the order, the
-                // existing row's quantity goes up by one instead of adding a new row.
-                if (delegate.getPropiedad(db, "AGRUPAR").equals("1") && delegate.isPedido(idArticulo, db)){
+                // When the AGRUPAR property is "1" and the item is already unconfirmed in this
+                // order, that row's quantity goes up by one instead of adding a new row.
+                ComandaArticuloDTO agrupado = null;
+                for (ComandaArticuloDTO dto : pedidoTotalList)
+                    if (agrupado == null && dto.getId_estatus() == 1 && dto.getId_articulo().equals(idArticulo))
+                        agrupado = dto;
+                if (delegate.getPropiedad(db, "AGRUPAR").equals("1") && agrupado != null){
 
-                    comandaArticuloDTO = delegate.getComandaArticulo(comandaArticuloDTO, db);
+                    comandaArticuloDTO = agrupado;
                     comandaArticuloDTO.setCantidad(comandaArticuloDTO.getCantidad() + 1);
                     delegate.updateComandaArticulo(db, comandaArticuloDTO);
 
@@ -849,7 +853,7 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
                                 if(dto.getId_estatus() != 2){
 
                                     dto.setId_estatus(2);
-                                    dto.setInicio(dto.toString());
+                                    dto.setInicio(Factory.formatoFechaHora());
                                     delegate.updateComandaArticulo(db, dto);
                                     delegate.updateTotalComanda(db, idComanda, (dto.getPrecio() * dto.getCantidad()));
                                 }

@@ -544,10 +544,11 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
                 // amount of 100, typing 60 passes because 60 is less than 100.
                 if (totalCuenta > 0 && (totalCuenta - totalPago > 0 || importe < importeANT)) {
                     double importeFinal;
-                    // The amount is capped at what is owed. With totalCuenta 100, totalPago 30 and
-                    // importe 80, the sum 100 - 30 - 80 is -10, so importeFinal becomes 70.
-                    if (totalCuenta - totalPago - importe < 0) {
-                        importeFinal = totalCuenta - totalPago;
+                    // The amount is capped at what is owed without this form's stored amount. With
+                    // totalCuenta 100, totalPago 30 and importe 80, the sum 100 - 30 - 80 is -10, so
+                    // importeFinal becomes 70; correcting a stored card 30 to 80 stores 80.
+                    if (totalCuenta - (totalPago - importeANT) - importe < 0) {
+                        importeFinal = totalCuenta - (totalPago - importeANT);
                     } else {
                         importeFinal = importe;
                     }
@@ -561,9 +562,8 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
                         ComandaPagoDTO pagoDTO = new ComandaPagoDTO();
                         pagoDTO.setIdComanda(idComanda);
                         pagoDTO.setIdFormaPago(Integer.parseInt(idFormaPago));
-                        // A new cash row keeps the full typed amount, so the excess can become
-                        // change; card and other rows store the capped amount. An update stores
-                        // the capped amount for every form.
+                        // A cash row keeps the full typed amount, so the excess can become change;
+                        // card and other rows store the capped amount, on insert and on update.
                         if (idFormaPago.equals("01")) {
                             pagoDTO.setImporte(importe);
                         } else {
@@ -573,7 +573,7 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
 
                         delegate.setPago(db, pagoDTO);
                     } else {
-                        delegate.updatePago(db, new Object[]{importeFinal, idComanda, idFormaPago});
+                        delegate.updatePago(db, new Object[]{idFormaPago.equals("01") ? importe : importeFinal, idComanda, idFormaPago});
                     }
 
                     totalCuentaTV.setText(Factory.decimal(totalCuenta));
@@ -627,8 +627,8 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
             if (totalCuenta > 0 && (totalCuenta - totalPago > 0 || importe < importeANT)) {
                 double importeFinal;
                 // The cap works as in onFocusChange: owing 70 and typing 80 stores 70.
-                if (totalCuenta - totalPago - importe < 0) {
-                    importeFinal = totalCuenta - totalPago;
+                if (totalCuenta - (totalPago - importeANT) - importe < 0) {
+                    importeFinal = totalCuenta - (totalPago - importeANT);
                 } else {
                     importeFinal = importe;
                 }
@@ -636,13 +636,12 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
                 /** Actualizar el registro del pago en la base de datos con el nuevo importe.
                  * Si el registro del pago es inexistente se crea uno nuevo. */
                 int cantidadRegistros = delegate.getCountPagos(db, idComanda, idFormaPago);
-                // A missing row is inserted, and an existing row is updated with the capped
-                // amount.
+                // A missing row is inserted, and an existing row is updated with the same amount.
                 if (cantidadRegistros == 0) {
                     ComandaPagoDTO pagoDTO = new ComandaPagoDTO();
                     pagoDTO.setIdComanda(idComanda);
                     pagoDTO.setIdFormaPago(Integer.parseInt(idFormaPago));
-                    // As in onFocusChange, only a new cash row keeps the uncapped typed amount.
+                    // As in onFocusChange, only a cash row keeps the uncapped typed amount.
                     if (idFormaPago.equals("01")) {
                         pagoDTO.setImporte(importe);
                     } else {
@@ -650,7 +649,7 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
                     }
                     delegate.setPago(db, pagoDTO);
                 } else {
-                    delegate.updatePago(db, new Object[]{importeFinal, idComanda, idFormaPago});
+                    delegate.updatePago(db, new Object[]{idFormaPago.equals("01") ? importe : importeFinal, idComanda, idFormaPago});
                 }
 
                 totalCuentaTV.setText(Factory.decimal(totalCuenta));
