@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -34,6 +35,7 @@ import android.widget.Toast;
 import com.dorlaza.comandasoft.adapter.CortePagerAdapter;
 import com.dorlaza.comandasoft.delegate.CorteDelegate;
 import com.dorlaza.comandasoft.dto.VentaEfectivoDTO;
+import com.dorlaza.comandasoft.fragment.Movimiento;
 import com.dorlaza.comandasoft.util.DecimalDigitsInputFilter;
 import com.dorlaza.comandasoft.util.Factory;
 
@@ -250,6 +252,10 @@ public class Corte extends AppCompatActivity {
                                         // with the entered values.
                                         if (exito) {
                                             Toast.makeText(Corte.this, "Movimiento guardado", Toast.LENGTH_SHORT).show();
+                                            // The Movimientos tab, when it is built, shows the new one.
+                                            for (Fragment fragment : getSupportFragmentManager().getFragments())
+                                                if (fragment instanceof Movimiento)
+                                                    ((Movimiento) fragment).actualizaInterfaz();
                                             movimientoImporte.setText("");
                                             comentarioET.setText("");
                                             dialog.dismiss();

@@ -236,6 +236,8 @@ public class ComandaTest {
     static Comanda abreMesa(int posicion) {
         MenuPrincipal menu = Robolectric.setupActivity(MenuPrincipal.class);
         ShadowLooper.idleMainLooper();
+        // A new order's id is the second it is made in (Factory.formatoFechaId): wait for the next.
+        try { Thread.sleep(1000 - System.currentTimeMillis() % 1000); } catch (InterruptedException e) { throw new AssertionError(e); }
         toca(menu.findViewById(R.id.gridViewComanda), posicion);
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(Comanda.class.getName(), intent.getComponent().getClassName());

@@ -67,7 +67,7 @@ public class MesaAdapter extends ArrayAdapter {
         ImageView imageMesa = (ImageView) v.findViewById(R.id.imageViewMesa);
 
         // Tipo 1, 2 and 3 choose a free or occupied icon depending on whether estatusMesa returned
-        // a command; tipo 4 only blanks the name and leaves the image as the recycled view had it.
+        // a command; tipo 4 blanks the name and the image.
         switch(mesa.getId_tipo_mesa()) {
             case 1:
                 if (comanda==null) {
@@ -100,6 +100,7 @@ public class MesaAdapter extends ArrayAdapter {
             case 4:
 
                 nombre.setText("");
+                imageMesa.setImageDrawable(null);
 
                 break;
         }

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -183,13 +184,14 @@ public class ComandaDAO {
     }
 
     /**
-     * Returns one total per calendar day from inicio to fin inclusive, keyed by day of the month.
+     * Returns one total per calendar day from inicio to fin inclusive, keyed by day of the month
+     * in date order, so a range over a month end keeps its days in order (28, 29, 1...).
      * inicio and fin must start with "yyyy-MM-dd". Keying by day of month means a range longer
      * than a month overwrites earlier days. When the query returns no rows, the map is empty
      * rather than filled with zeros.
      */
     public Map<Integer, Float> selectVentasDias(String inicio, String fin, SQLiteDatabase db){
-        Map<Integer, Float> values = new ArrayMap<>();
+        Map<Integer, Float> values = new LinkedHashMap<>();
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         try{
             boolean continuar = true;
@@ -397,10 +399,9 @@ public class ComandaDAO {
                 }
                 // 8 means every day of the week
                 if(c.get(Calendar.DAY_OF_WEEK) == dayOfWeek || dayOfWeek == 8){
-                    // The hour is read as the text before the first ':' after the space in fecha,
-                    // and it must match a case label exactly. Any other text counts toward no
-                    // slot.
-                    switch (cursor.getString(0).split(" ")[1].split(":")[0]) {
+                    // The hour is the text before the first ':' after the space in fecha, read
+                    // as a number so that "09" matches case "9".
+                    switch (String.valueOf(Integer.parseInt(cursor.getString(0).split(" ")[1].split(":")[0]))) {
                         case "0":
                         case "1":
                             values.put(0, values.get(0) + 1);

@@ -169,15 +169,14 @@ public class IndicadorVenta extends Fragment implements View.OnClickListener {
 
     /**
      * Despite the name, this fills the year list used by the month chart. It holds the years 2017
-     * through 2024; the loop bound 2025 is exclusive. onClick parses the selected text back into
-     * an int.
+     * through the current one. onClick parses the selected text back into an int.
      */
     private void cargarSpinnerMes(View v) {
         Spinner spinnerMes = (Spinner) v.findViewById(R.id.spinnerMes);
 
         List<String> filtros = new ArrayList<>();
 
-        for (int i = 2017; i < 2025; i++) {
+        for (int i = 2017; i <= Calendar.getInstance().get(Calendar.YEAR); i++) {
             filtros.add(String.format("%s", i));
         }
 

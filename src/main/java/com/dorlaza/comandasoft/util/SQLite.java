@@ -34,9 +34,10 @@ public class SQLite extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The switch is on newVersion alone, so an upgrade that skips versions runs only the
-        // target version's case. For example, going from 2 to 4 does not run case 3.
-        switch (newVersion){
+        // Each version after oldVersion runs its case in turn, so going from 2 to 4 runs case 3
+        // and then case 4.
+        for (int version = oldVersion + 1; version <= newVersion; version++)
+        switch (version){
             case 2:
                 ContentValues cont = new ContentValues();
                 cont.put("sistema", "0");
