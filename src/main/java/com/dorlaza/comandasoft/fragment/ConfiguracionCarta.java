@@ -114,10 +114,10 @@ public class ConfiguracionCarta extends Fragment
             menuList.clear();
             prodList.clear();
 
-            // Always reloads active items, even if the visibility switch is off, so the lists and
-            // the switch can disagree after returning from another screen.
-            menuList.addAll(delegate.getMenuCategoria("1", db));
-            prodList.addAll(delegate.getMenuArticulo("1", db));
+            // Reloads the items the visibility switch shows, so the lists and the switch agree
+            // after returning from another screen.
+            menuList.addAll(delegate.getMenuCategoria(visible.isChecked()?"1":"0", db));
+            prodList.addAll(delegate.getMenuArticulo(visible.isChecked()?"1":"0", db));
 
             if(adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -254,9 +254,9 @@ public class ConfiguracionCarta extends Fragment
                     break;
                 case "Productos":
                     int limitP = Integer.parseInt(delegate.getPropiedad("PRODUCTOS_LIMIT", db));
-                    // Only the products currently listed are counted. That list is filtered by the
-                    // visibility switch, so it is not the total number of products.
-                    int prodCount = prodList.size();
+                    // Active and inactive products are counted, as for categories; the listed ones
+                    // are only those the visibility switch shows.
+                    int prodCount = delegate.getMenuArticulo("1", db).size() + delegate.getMenuArticulo("0", db).size();
 
                     if(limitP >= 0 && limitP <= prodCount){
                         Toast.makeText(getContext(), "Limite de productos alcanzado para esta versión", Toast.LENGTH_SHORT).show();
