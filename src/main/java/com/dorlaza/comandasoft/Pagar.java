@@ -578,7 +578,7 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
 
                     totalCuentaTV.setText(Factory.decimal(totalCuenta));
                     // totalPago is rebuilt from the text of all three fields, not from the stored
-                    // rows. A typed cash amount of 80 therefore counts as 80 even when 70 was
+                    // rows. A typed card amount of 80 therefore counts as 80 even when 70 was
                     // stored.
                     totalPago = Factory.textoDecimal(efectivoET.getText().toString()) + Factory.textoDecimal(tarjetaET.getText().toString()) + Factory.textoDecimal(otroET.getText().toString());
 
@@ -626,7 +626,7 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
         if (importe > 0) {
             if (totalCuenta > 0 && (totalCuenta - totalPago > 0 || importe < importeANT)) {
                 double importeFinal;
-                // The cap works as in onFocusChange: owing 70 and typing 80 stores 70.
+                // The cap works as in onFocusChange: owing 70 and typing 80 stores 70 for card or other.
                 if (totalCuenta - (totalPago - importeANT) - importe < 0) {
                     importeFinal = totalCuenta - (totalPago - importeANT);
                 } else {

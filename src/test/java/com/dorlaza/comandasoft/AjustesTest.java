@@ -48,9 +48,9 @@ public class AjustesTest {
         ((Switch) dialogo.findViewById(R.id.switchActivado)).setChecked(true);
         guarda();
 
-        assertEquals("98765", uno("SELECT nombre FROM propiedad WHERE id_propiedad='CODIGO'"));
-        assertEquals("0", uno("SELECT nombre FROM propiedad WHERE id_propiedad='AGRUPAR'"));
-        assertEquals("1", uno("SELECT nombre FROM propiedad WHERE id_propiedad='MOSTRAR_CANTIDAD'"));
+        assertEquals("98765", uno("SELECT nombre FROM propiedad WHERE id_propiedad=?", "CODIGO"));
+        assertEquals("0", uno("SELECT nombre FROM propiedad WHERE id_propiedad=?", "AGRUPAR"));
+        assertEquals("1", uno("SELECT nombre FROM propiedad WHERE id_propiedad=?", "MOSTRAR_CANTIDAD"));
         assertEquals("*****", valor(lista, "CODIGO"));
         assertEquals("DESACTIVO", valor(lista, "AGRUPAR"));
         assertEquals("ACTIVO", valor(lista, "MOSTRAR_CANTIDAD"));

@@ -61,7 +61,7 @@ public class CartaTest {
         articulo("A3", "Cerveza", 1);
         categoria("C9", 0);
         SQLiteDatabase db = Factory.getBaseDatos(RuntimeEnvironment.getApplication());
-        db.execSQL("INSERT INTO menu_articulo VALUES ('C9', 'A3', 0, 1, 0)");
+        db.execSQL("INSERT INTO menu_articulo VALUES (?, ?, ?, ?, ?)", new Object[]{"C9", "A3", 0, 1, 0});
         db.close();
         MenuPrincipal a = ajustes();
         ((Spinner) a.findViewById(R.id.spinnerCarta)).setSelection(1);
@@ -85,8 +85,8 @@ public class CartaTest {
         guarda(cat);
         assertEquals("Categoria creada", ShadowToast.getTextOfLatestToast());
         assertTrue(cat.isFinishing());
-        assertEquals("Bebidas|bebidasb|#EF5D5E|1", uno("SELECT nombre||'|'||icono||'|'||color||'|'||activo FROM menu WHERE activo=1"));
-        assertEquals("A1", uno("SELECT id_articulo FROM menu_articulo WHERE id_menu<>'C9'"));
+        assertEquals("Bebidas|bebidasb|#EF5D5E|1", uno("SELECT nombre||'|'||icono||'|'||color||'|'||activo FROM menu WHERE activo=?", "1"));
+        assertEquals("A1", uno("SELECT id_articulo FROM menu_articulo WHERE id_menu<>?", "C9"));
         vuelve();
 
         // Edit it: rename, recolour and hide it, and swap its product for the other one.
@@ -106,8 +106,8 @@ public class CartaTest {
         ShadowLooper.idleMainLooper();
         guarda(cat);
         assertEquals("Categoria actualizada", ShadowToast.getTextOfLatestToast());
-        assertEquals("Bebidas frias|bebidasb|#60B4D8|0", uno("SELECT nombre||'|'||icono||'|'||color||'|'||activo FROM menu WHERE id_menu<>'C9'"));
-        assertEquals("0 A2 0,1 A3 0", uno("SELECT group_concat((id_menu='C9')||' '||id_articulo||' '||orden) FROM (SELECT * FROM menu_articulo ORDER BY id_articulo)"));
+        assertEquals("Bebidas frias|bebidasb|#60B4D8|0", uno("SELECT nombre||'|'||icono||'|'||color||'|'||activo FROM menu WHERE id_menu<>?", "C9"));
+        assertEquals("0 A2 0,1 A3 0", uno("SELECT group_concat((id_menu=?)||' '||id_articulo||' '||orden) FROM (SELECT * FROM menu_articulo ORDER BY id_articulo)", "C9"));
         vuelve();
         assertEquals(0, categorias.getCount());
         ((Switch) a.findViewById(R.id.switchVisible)).setChecked(false);
@@ -281,7 +281,7 @@ public class CartaTest {
 
     static void categoria(String id, int activo) {
         SQLiteDatabase db = Factory.getBaseDatos(RuntimeEnvironment.getApplication());
-        db.execSQL("INSERT INTO menu VALUES (?, ?, 1, 'tacosb', '#F9A239', ?, '', 0)", new Object[]{id, "Categoria " + id, activo});
+        db.execSQL("INSERT INTO menu VALUES (?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{id, "Categoria " + id, 1, "tacosb", "#F9A239", activo, "", 0});
         db.close();
     }
 

@@ -71,7 +71,7 @@ public class ComandaTest {
         // table's order is left alone.
         toca(c, R.id.gridViewComandaProductos, 0);
         toca(c, R.id.gridViewComandaProductos, 0);
-        String idComanda = valor("SELECT id_comanda FROM comanda WHERE id_mesa=? AND fin=''", "1");
+        String idComanda = valor("SELECT id_comanda FROM comanda WHERE id_mesa=? AND fin=?", "1", "");
         assertEquals("0001|2|1|20", articulos(idComanda));
         assertEquals("1", valor("SELECT cantidad FROM comanda_articulo WHERE id_comanda=?", "OTRA"));
         assertEquals("$ 40.00", texto(c, R.id.textViewPendiente));
@@ -119,14 +119,14 @@ public class ComandaTest {
         c = abreMesa(1);
         toca(c, R.id.gridViewComandaCategorias, 0);
         toca(c, R.id.gridViewComandaProductos, 0);
-        assertEquals("0001|1|1|25", articulos(valor("SELECT id_comanda FROM comanda WHERE id_mesa=? AND fin=''", "2")));
+        assertEquals("0001|1|1|25", articulos(valor("SELECT id_comanda FROM comanda WHERE id_mesa=? AND fin=?", "2", "")));
     }
 
     /** Job 6: confirm, cancel an item (CODIGO for a confirmed one), cancel the order. */
     @Test
     public void confirmaYCancela() {
         Comanda c = abreMesa(0);
-        String idComanda = valor("SELECT id_comanda FROM comanda WHERE id_mesa=? AND fin=''", "1");
+        String idComanda = valor("SELECT id_comanda FROM comanda WHERE id_mesa=? AND fin=?", "1", "");
         toca(c, R.id.gridViewComandaCategorias, 0);
         toca(c, R.id.gridViewComandaProductos, 0);
         toca(c, R.id.gridViewComandaProductos, 0);
@@ -157,7 +157,7 @@ public class ComandaTest {
         assertEquals("0001|2|2|20,0002|1|2|15,0002|1|1|15", articulos(idComanda));
         clic(fila(c, 0), R.id.imageViewEliminar);
         clic(ShadowDialog.getLatestDialog(), R.id.dialogSi);
-        assertEquals("4", valor("SELECT id_estatus FROM comanda_articulo WHERE id_comanda_articulo=3"));
+        assertEquals("4", valor("SELECT id_estatus FROM comanda_articulo WHERE id_comanda_articulo=?", "3"));
         assertEquals("55", valor("SELECT total FROM comanda WHERE id_comanda=?", idComanda));
 
         // A confirmed item asks for CODIGO: a wrong code keeps it, the right one cancels it.
@@ -166,12 +166,12 @@ public class ComandaTest {
         ((EditText) d.findViewById(R.id.editTextCodigo)).setText("9999");
         clic(d, R.id.dialogSi);
         assertEquals("Código incorrecto", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", valor("SELECT id_estatus FROM comanda_articulo WHERE id_comanda_articulo=2"));
+        assertEquals("2", valor("SELECT id_estatus FROM comanda_articulo WHERE id_comanda_articulo=?", "2"));
         clic(fila(c, 1), R.id.imageViewEliminar);
         d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.editTextCodigo)).setText("1234");
         clic(d, R.id.dialogSi);
-        assertEquals("4", valor("SELECT id_estatus FROM comanda_articulo WHERE id_comanda_articulo=2"));
+        assertEquals("4", valor("SELECT id_estatus FROM comanda_articulo WHERE id_comanda_articulo=?", "2"));
         assertEquals("40", valor("SELECT total FROM comanda WHERE id_comanda=?", idComanda));
         assertEquals(1, ((ListView) c.findViewById(R.id.listViewProductos)).getAdapter().getCount());
 
@@ -182,7 +182,7 @@ public class ComandaTest {
         clic(d, R.id.dialogSi);
         assertEquals("4", valor("SELECT id_estatus FROM comanda WHERE id_comanda=?", idComanda));
         assertTrue(!valor("SELECT fin FROM comanda WHERE id_comanda=?", idComanda).isEmpty());
-        assertEquals("0", valor("SELECT COUNT(*) FROM comanda_articulo WHERE id_estatus!=4"));
+        assertEquals("0", valor("SELECT COUNT(*) FROM comanda_articulo WHERE id_estatus!=?", "4"));
         assertEquals(MenuPrincipal.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 
         // An empty order is cancelled with a plain confirmation, and the table's name is cleared.

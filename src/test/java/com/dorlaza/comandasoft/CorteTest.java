@@ -97,19 +97,20 @@ public class CorteTest {
     @Test
     public void pantallaCorte() {
         corteAbierto("C1", 500);
-        sql("INSERT INTO comanda_corte VALUES ('C0','TIENDA_PRINCIPAL','','2026-03-06 09:00:00',"
-                + "'2026-03-06 22:00:00',100,0,'','',0,0)");
+        sql("INSERT INTO comanda_corte VALUES (?,?,?,?,?,?,?,?,?,?,?)", "C0", "TIENDA_PRINCIPAL", "",
+                "2026-03-06 09:00:00", "2026-03-06 22:00:00", 100, 0, "", "", 0, 0);
         comanda("K0", "C0", 1, 6, 1000, 1000, 0, "2026-03-06 12:00:00");
         comanda("K1", "C1", 1, 6, 300, 500, 200, "2026-03-07 11:00:00");
         comanda("K2", "C1", 2, 6, 150, 150, 0, "2026-03-07 11:30:00");
         comanda("K3", "C1", 3, 6, 50, 50, 0, "2026-03-07 12:00:00");
         comanda("K4", "C1", 1, 1, 80, 0, 0, "");
-        sql("INSERT INTO comanda_pago VALUES ('K0',1,1000,0),('K1',1,500,0),('K2',2,150,0),"
-                + "('K3',3,50,0),('K4',1,80,0)");
-        sql("INSERT INTO articulo VALUES ('A1','Tacos',NULL,0,1),('A2','Refresco',NULL,0,1)");
+        sql("INSERT INTO comanda_pago VALUES (?,?,?,?),(?,?,?,?),(?,?,?,?),(?,?,?,?),(?,?,?,?)",
+                "K0", 1, 1000, 0, "K1", 1, 500, 0, "K2", 2, 150, 0, "K3", 3, 50, 0, "K4", 1, 80, 0);
+        sql("INSERT INTO articulo VALUES (?,?,NULL,?,?),(?,?,NULL,?,?)", "A1", "Tacos", 0, 1, "A2", "Refresco", 0, 1);
         sql("INSERT INTO comanda_articulo (id_comanda,id_articulo,cantidad,id_estatus,precio,inicio,"
-                + "fin,sincronizado) VALUES ('K1','A1',2,2,100,'','',0),('K1','A2',4,2,25,'','',0),"
-                + "('K2','A1',1,2,100,'','',0),('K0','A2',9,2,25,'','',0)");
+                + "fin,sincronizado) VALUES (?,?,?,?,?,?,?,?),(?,?,?,?,?,?,?,?),(?,?,?,?,?,?,?,?),(?,?,?,?,?,?,?,?)",
+                "K1", "A1", 2, 2, 100, "", "", 0, "K1", "A2", 4, 2, 25, "", "", 0,
+                "K2", "A1", 1, 2, 100, "", "", 0, "K0", "A2", 9, 2, 25, "", "", 0);
         movimiento("M1", "C1", "2026-03-07 11:05:00", -50, "S", "Hielo");
         movimiento("M2", "C1", "2026-03-07 11:10:00", 20, "E", "Fondo");
         movimiento("M0", "C0", "2026-03-06 11:10:00", 999, "E", "Otro corte");
@@ -129,7 +130,7 @@ public class CorteTest {
                         + "|" + texto(general, R.id.textViewCorteVentaTarjeta) + "|" + texto(general, R.id.textViewCorteVentaOtro)
                         + "|" + texto(general, R.id.textViewCorteIngreso) + "|" + texto(general, R.id.textViewCorteRetiro)
                         + "|" + texto(general, R.id.textViewCorteEfectivoFin) + "|" + texto(general, R.id.textViewCorteVentaTotal));
-        assertEquals("1", uno("SELECT efectivo_fin=770 FROM comanda_corte WHERE id_corte='C1'"));
+        assertEquals("1", uno("SELECT efectivo_fin=? FROM comanda_corte WHERE id_corte=?", "770", "C1"));
 
         ListView desglose = corte.findViewById(R.id.listViewDetalleCorte);
         assertEquals(2, desglose.getAdapter().getCount());
@@ -152,24 +153,24 @@ public class CorteTest {
         toca(dialogo.findViewById(R.id.buttonAgregaMovimiento));
         assertEquals("Movimiento guardado", ShadowToast.getTextOfLatestToast());
         assertEquals("100.0|E", uno("SELECT importe||'|'||entrada_salida FROM venta_efectivo "
-                + "WHERE id_corte='C1' AND comentario='Cambio'"));
+                + "WHERE id_corte=? AND comentario=?", "C1", "Cambio"));
         assertEquals(3, movimientos.getAdapter().getCount());
 
         menu(corte, R.id.cerrar_corte);
         assertEquals(corte.getString(R.string.corte_mesas_abiertas), ShadowToast.getTextOfLatestToast());
         assertEquals(dialogo, ShadowDialog.getLatestDialog());
 
-        sql("UPDATE comanda SET id_estatus=6, fin=? WHERE id_comanda='K4'", "2026-03-07 13:00:00");
+        sql("UPDATE comanda SET id_estatus=?, fin=? WHERE id_comanda=?", 6, "2026-03-07 13:00:00", "K4");
         menu(corte, R.id.cerrar_corte);
         dialogo = ShadowDialog.getLatestDialog();
         assertEquals(corte.getString(R.string.corte_terminar), texto(dialogo.getWindow().getDecorView(), R.id.dialogText));
         toca(dialogo.findViewById(R.id.dialogNo));
-        assertEquals("1", uno("SELECT abierto FROM comanda_corte WHERE id_corte='C1'"));
+        assertEquals("1", uno("SELECT abierto FROM comanda_corte WHERE id_corte=?", "C1"));
 
         menu(corte, R.id.cerrar_corte);
         toca(ShadowDialog.getLatestDialog().findViewById(R.id.dialogSi));
-        assertEquals("0|US00001|1", uno("SELECT abierto||'|'||id_usuario_fin||'|'||(fecha_fin<>'') "
-                + "FROM comanda_corte WHERE id_corte='C1'"));
+        assertEquals("0|US00001|1", uno("SELECT abierto||'|'||id_usuario_fin||'|'||(fecha_fin<>?) "
+                + "FROM comanda_corte WHERE id_corte=?", "", "C1"));
         assertTrue(corte.isFinishing());
         assertEquals(MenuPrincipal.class.getName(),
                 shadowOf(corte).getNextStartedActivity().getComponent().getClassName());

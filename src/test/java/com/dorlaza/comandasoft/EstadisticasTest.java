@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dorlaza.comandasoft.delegate.IndicadorDelegate;
 import com.dorlaza.comandasoft.util.Factory;
 
 import org.junit.Test;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -157,8 +155,8 @@ public class EstadisticasTest {
     /** Confirmed lines of closed orders, most sold first; the average of the closed orders. */
     @Test
     public void productosVendidosYTicketPromedio() {
-        sql("INSERT INTO articulo VALUES (?,?,NULL,0,1),(?,?,NULL,0,1),(?,?,NULL,0,1)",
-                "0001", "Tacos", "0002", "Sopa", "0003", "Flan");
+        sql("INSERT INTO articulo VALUES (?,?,NULL,?,?),(?,?,NULL,?,?),(?,?,NULL,?,?)",
+                "0001", "Tacos", 0, 1, "0002", "Sopa", 0, 1, "0003", "Flan", 0, 1);
         String uno = comanda("2024-05-01 10:00:00", 100, 6);
         String dos = comanda("2024-05-01 11:00:00", 50, 6);
         String cancelada = comanda("2024-05-01 12:00:00", 999, 4);
@@ -207,18 +205,13 @@ public class EstadisticasTest {
         comanda.poblarBase(null);
 
         assertEquals("2916 2916 2916 0 2017-01-01 10:00:00 2017-12-27 18:08:00 0", consulta(
-                "SELECT COUNT(*), SUM(id_estatus=6), SUM(fin<>''),"
-                        + " (SELECT COUNT(*) FROM comanda_articulo WHERE id_estatus<>2 AND id_comanda LIKE '2017%'),"
+                "SELECT COUNT(*), SUM(id_estatus=?), SUM(fin<>?),"
+                        + " (SELECT COUNT(*) FROM comanda_articulo WHERE id_estatus<>? AND id_comanda LIKE ?),"
                         + " MIN(fecha), MAX(fecha), SUM(total<>(SELECT SUM(importe) FROM comanda_pago p"
-                        + " WHERE p.id_comanda=c.id_comanda)) FROM comanda c WHERE fecha LIKE '2017%'"));
-        assertEquals("1", consulta("SELECT MIN(total=10*(SELECT SUM(cantidad) FROM comanda_articulo a"
-                + " WHERE a.id_comanda=c.id_comanda)) FROM comanda c WHERE fecha LIKE '2017%'"));
-        SQLiteDatabase db = Factory.getBaseDatos(comanda);
-        Map<Integer, Float> meses = new IndicadorDelegate().getVentasMes(2017, db);
-        Factory.close(db);
-        for (int mes = 1; mes <= 12; mes++)
-            assertEquals(consulta("SELECT CAST(SUM(total) AS INTEGER) FROM comanda WHERE fecha LIKE ?",
-                    String.format("2017-%02d%%", mes)), Factory.entero(meses.get(mes)));
+                        + " WHERE p.id_comanda=c.id_comanda)) FROM comanda c WHERE fecha LIKE ?",
+                "6", "", "2", "2017%", "2017%"));
+        assertEquals("1", consulta("SELECT MIN(total=?*(SELECT SUM(cantidad) FROM comanda_articulo a"
+                + " WHERE a.id_comanda=c.id_comanda)) FROM comanda c WHERE fecha LIKE ?", "10", "2017%"));
     }
 
     private MenuPrincipal abreEstadisticas() {

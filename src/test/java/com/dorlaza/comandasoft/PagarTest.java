@@ -65,7 +65,7 @@ public class PagarTest {
 
         // Closing: the order is status 6 with an end date, the table free and without its name.
         clic(p, R.id.button_pagar);
-        assertEquals("6", valor("SELECT id_estatus FROM comanda WHERE id_comanda=? AND fin!=''", "A"));
+        assertEquals("6", valor("SELECT id_estatus FROM comanda WHERE id_comanda=? AND fin!=?", "A", ""));
         assertEquals("", valor("SELECT nombre FROM mesa WHERE id_mesa=?", "1"));
         clic(ShadowDialog.getLatestDialog(), R.id.dialogNo);
         assertEquals(MenuPrincipal.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
@@ -114,7 +114,7 @@ public class PagarTest {
         assertNull(shadowOf(c).getNextStartedActivity());
 
         // 3,990 of cash already sold in the cut plus this 55 pass the LIMITE of 4,000.
-        sql("UPDATE comanda_articulo SET id_estatus=4 WHERE id_articulo=?", "0002");
+        sql("UPDATE comanda_articulo SET id_estatus=? WHERE id_articulo=?", 4, "0002");
         pedido("B", "2", 3990);
         sql("UPDATE comanda SET id_estatus=?, fin=? WHERE id_comanda=?", 6, "2024-05-01 10:00:00", "B");
         sql("INSERT INTO comanda_pago VALUES (?,?,?,?)", "B", 1, 3990, 0);

@@ -121,6 +121,9 @@ public class PrincipalTest {
             assertTrue(clases[i].isInstance(pantalla(activity)));
             assertEquals(titulos[i], toolbar.getTitle().toString());
             assertEquals(i == 3, toolbar.getMenu().findItem(R.id.corte).isVisible());
+            // Job 14: the about screen shows the app's name and the manifest's version.
+            if (ids[i] == R.id.nav_acerca)
+                assertEquals("Versión 1.0", ((TextView) activity.findViewById(R.id.textViewVersion)).getText().toString());
         }
 
         // With the drawer open, back only closes it and asks nothing (Robolectric draws no frames,
@@ -184,7 +187,7 @@ public class PrincipalTest {
         escribe(activity, R.id.editTextColumnas, "2");
         toca(activity.findViewById(R.id.buttonGuardarMesas));
         assertEquals("Mesas guardadas", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", uno("SELECT nombre FROM propiedad WHERE id_propiedad='COLUMNAS'"));
+        assertEquals("2", uno("SELECT nombre FROM propiedad WHERE id_propiedad=?", "COLUMNAS"));
         String mesas = "1:Mesa 1:1,2:Mesa 2:1,3:Mesa 3:1,4::4,5:Llevar 1:2,6::4,7:Domicilio 1:3";
         assertEquals(mesas, uno("SELECT group_concat(id_mesa||':'||nombre||':'||id_tipo_mesa) "
                 + "FROM (SELECT * FROM mesa ORDER BY orden)"));
@@ -209,8 +212,9 @@ public class PrincipalTest {
     @Test
     public void abreMesa() {
         corteAbierto("C1", 0);
-        sql("UPDATE propiedad SET nombre=? WHERE id_propiedad='COLUMNAS'", "2");
-        sql("INSERT INTO mesa VALUES ('1','Mesa 1',1,1,'',0),('2','',4,2,'',0),('3','Llevar 1',2,3,'',0)");
+        sql("UPDATE propiedad SET nombre=? WHERE id_propiedad=?", "2", "COLUMNAS");
+        sql("INSERT INTO mesa VALUES (?,?,?,?,?,?),(?,?,?,?,?,?),(?,?,?,?,?,?)", "1", "Mesa 1", 1, 1, "", 0,
+                "2", "", 4, 2, "", 0, "3", "Llevar 1", 2, 3, "", 0);
         MenuPrincipal activity = principal();
         GridView grid = activity.findViewById(R.id.gridViewComanda);
         assertEquals(R.drawable.mesa_libre, imagen(grid, 0));
@@ -254,22 +258,14 @@ public class PrincipalTest {
     @Test
     public void celdaVaciaAlDesplazar() {
         corteAbierto("C1", 0);
-        sql("UPDATE propiedad SET nombre=? WHERE id_propiedad='COLUMNAS'", "1");
+        sql("UPDATE propiedad SET nombre=? WHERE id_propiedad=?", "1", "COLUMNAS");
         for (int i = 1; i <= 30; i++)
-            sql("INSERT INTO mesa VALUES (?,?,?,?,'',0)", String.valueOf(i), "Mesa " + i, i == 25 ? 4 : 1, i);
+            sql("INSERT INTO mesa VALUES (?,?,?,?,?,?)", String.valueOf(i), "Mesa " + i, i == 25 ? 4 : 1, i, "", 0);
         GridView grid = principal().findViewById(R.id.gridViewComanda);
         assertTrue(grid.getLastVisiblePosition() < 24);
         grid.setSelection(24);
         ShadowLooper.idleMainLooper();
         assertEquals(0, imagen(grid, 24));
         assertEquals(R.drawable.mesa_libre, imagen(grid, 25));
-    }
-
-    // Job 14: the about screen shows the app's name and the manifest's version.
-    @Test
-    public void acercaDe() {
-        MenuPrincipal activity = principal();
-        navega(activity, R.id.nav_acerca);
-        assertEquals("Versión 1.0", ((TextView) activity.findViewById(R.id.textViewVersion)).getText().toString());
     }
 }
