@@ -125,14 +125,21 @@ public class BarChart extends View {
 
             String valor = conjunto.getValueFormatter() == null ? String.valueOf(entrada.getVal())
                     : conjunto.getValueFormatter().getFormattedValue(entrada.getVal(), entrada, 0, puerto);
-            // A value wider than its bar is kept inside the view.
-            float mitad = texto.measureText(valor) / 2;
-            float centro = Math.min(Math.max(izquierda + ancho / 2, mitad), getWidth() - mitad);
-            canvas.drawText(valor, centro, base - alto - altoTexto * 0.3f, texto);
+            ajusta(texto, valor, ancho, altoTexto);
+            canvas.drawText(valor, izquierda + ancho / 2, base - alto - altoTexto * 0.3f, texto);
 
             int x = entrada.getXIndex();
             String etiqueta = x >= 0 && x < datos.getXVals().size() ? datos.getXVals().get(x) : "";
+            ajusta(texto, etiqueta, ancho, altoTexto);
             canvas.drawText(etiqueta, izquierda + ancho / 2, getHeight() - altoTexto * 0.3f, texto);
         }
+    }
+
+    /**
+     * A text wider than its bar's width is drawn smaller, so neighbouring texts don't overlap.
+     */
+    private static void ajusta(Paint texto, String cadena, float ancho, float tamano) {
+        texto.setTextSize(tamano);
+        texto.setTextSize(tamano * Math.min(1, ancho * 0.95f / Math.max(1, texto.measureText(cadena))));
     }
 }
