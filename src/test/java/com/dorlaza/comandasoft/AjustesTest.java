@@ -4,7 +4,7 @@
 package com.dorlaza.comandasoft;
 
 import static com.dorlaza.comandasoft.CartaTest.otroSegundo;
-import static com.dorlaza.comandasoft.CartaTest.uno;
+import static com.dorlaza.comandasoft.PrincipalTest.uno;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;

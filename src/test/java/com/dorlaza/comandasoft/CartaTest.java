@@ -5,6 +5,7 @@
  */
 package com.dorlaza.comandasoft;
 
+import static com.dorlaza.comandasoft.PrincipalTest.uno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -295,14 +295,5 @@ public class CartaTest {
         SQLiteDatabase db = Factory.getBaseDatos(RuntimeEnvironment.getApplication());
         db.insert("articulo", null, v);
         db.close();
-    }
-
-    static String uno(String sql, String... args) {
-        SQLiteDatabase db = Factory.getBaseDatos(RuntimeEnvironment.getApplication());
-        Cursor c = db.rawQuery(sql, args);
-        String s = c.moveToNext() ? c.getString(0) : null;
-        c.close();
-        db.close();
-        return s;
     }
 }

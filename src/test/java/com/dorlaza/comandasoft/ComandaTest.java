@@ -9,8 +9,6 @@ package com.dorlaza.comandasoft;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -18,18 +16,19 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorlaza.comandasoft.util.Factory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dorlaza.comandasoft.CartaTest.otroSegundo;
+import static com.dorlaza.comandasoft.PrincipalTest.sql;
+import static com.dorlaza.comandasoft.PrincipalTest.uno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,9 +70,9 @@ public class ComandaTest {
         // table's order is left alone.
         toca(c, R.id.gridViewComandaProductos, 0);
         toca(c, R.id.gridViewComandaProductos, 0);
-        String idComanda = valor("SELECT id_comanda FROM comanda WHERE id_mesa=? AND fin=?", "1", "");
+        String idComanda = uno("SELECT id_comanda FROM comanda WHERE id_mesa=? AND fin=?", "1", "");
         assertEquals("0001|2|1|20", articulos(idComanda));
-        assertEquals("1", valor("SELECT cantidad FROM comanda_articulo WHERE id_comanda=?", "OTRA"));
+        assertEquals("1", uno("SELECT cantidad FROM comanda_articulo WHERE id_comanda=?", "OTRA"));
         assertEquals("$ 40.00", texto(c, R.id.textViewPendiente));
         assertEquals("$ 0.00", texto(c, R.id.textViewTotal));
 
@@ -110,7 +109,7 @@ public class ComandaTest {
         assertTrue(d.isShowing());
         ((EditText) d.findViewById(R.id.editTextCodigo)).setText("Terraza");
         clic(d, R.id.dialogSi);
-        assertEquals("Terraza", valor("SELECT nombre FROM mesa WHERE id_mesa=?", "1"));
+        assertEquals("Terraza", uno("SELECT nombre FROM mesa WHERE id_mesa=?", "1"));
         assertEquals("Mesa # Terraza", c.getTitle().toString());
 
         // The take-away table takes its own price group (TPL).
@@ -119,14 +118,14 @@ public class ComandaTest {
         c = abreMesa(1);
         toca(c, R.id.gridViewComandaCategorias, 0);
         toca(c, R.id.gridViewComandaProductos, 0);
-        assertEquals("0001|1|1|25", articulos(valor("SELECT id_comanda FROM comanda WHERE id_mesa=? AND fin=?", "2", "")));
+        assertEquals("0001|1|1|25", articulos(uno("SELECT id_comanda FROM comanda WHERE id_mesa=? AND fin=?", "2", "")));
     }
 
     /** Job 6: confirm, cancel an item (CODIGO for a confirmed one), cancel the order. */
     @Test
     public void confirmaYCancela() {
         Comanda c = abreMesa(0);
-        String idComanda = valor("SELECT id_comanda FROM comanda WHERE id_mesa=? AND fin=?", "1", "");
+        String idComanda = uno("SELECT id_comanda FROM comanda WHERE id_mesa=? AND fin=?", "1", "");
         toca(c, R.id.gridViewComandaCategorias, 0);
         toca(c, R.id.gridViewComandaProductos, 0);
         toca(c, R.id.gridViewComandaProductos, 0);
@@ -141,15 +140,15 @@ public class ComandaTest {
         assertTrue(shadowOf(c).getOptionsMenu().findItem(R.id.buttonMenuComandaPagarTodo).isVisible());
         assertEquals("Artículos confirmados", ShadowToast.getTextOfLatestToast());
         assertEquals("0001|2|2|20,0002|1|2|15", articulos(idComanda));
-        assertEquals("55", valor("SELECT total FROM comanda WHERE id_comanda=?", idComanda));
+        assertEquals("55", uno("SELECT total FROM comanda WHERE id_comanda=?", idComanda));
         assertEquals("$ 55.00", texto(c, R.id.textViewTotal));
         assertEquals("$ 0.00", texto(c, R.id.textViewPendiente));
         // The confirmed items keep a date in inicio, as every other writer of that column.
-        assertTrue(valor("SELECT MIN(inicio) FROM comanda_articulo WHERE id_comanda=?", idComanda)
+        assertTrue(uno("SELECT MIN(inicio) FROM comanda_articulo WHERE id_comanda=?", idComanda)
                 .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         // Confirming again adds nothing twice.
         shadowOf(c).clickMenuItem(R.id.buttonMenuComandaConfirmarTodo);
-        assertEquals("55", valor("SELECT total FROM comanda WHERE id_comanda=?", idComanda));
+        assertEquals("55", uno("SELECT total FROM comanda WHERE id_comanda=?", idComanda));
 
         // Another Refresco is not grouped with the confirmed one, and is listed first; cancelling
         // it asks no code.
@@ -157,8 +156,8 @@ public class ComandaTest {
         assertEquals("0001|2|2|20,0002|1|2|15,0002|1|1|15", articulos(idComanda));
         clic(fila(c, 0), R.id.imageViewEliminar);
         clic(ShadowDialog.getLatestDialog(), R.id.dialogSi);
-        assertEquals("4", valor("SELECT id_estatus FROM comanda_articulo WHERE id_comanda_articulo=?", "3"));
-        assertEquals("55", valor("SELECT total FROM comanda WHERE id_comanda=?", idComanda));
+        assertEquals("4", uno("SELECT id_estatus FROM comanda_articulo WHERE id_comanda_articulo=?", "3"));
+        assertEquals("55", uno("SELECT total FROM comanda WHERE id_comanda=?", idComanda));
 
         // A confirmed item asks for CODIGO: a wrong code keeps it, the right one cancels it.
         clic(fila(c, 1), R.id.imageViewEliminar);
@@ -166,13 +165,13 @@ public class ComandaTest {
         ((EditText) d.findViewById(R.id.editTextCodigo)).setText("9999");
         clic(d, R.id.dialogSi);
         assertEquals("Código incorrecto", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", valor("SELECT id_estatus FROM comanda_articulo WHERE id_comanda_articulo=?", "2"));
+        assertEquals("2", uno("SELECT id_estatus FROM comanda_articulo WHERE id_comanda_articulo=?", "2"));
         clic(fila(c, 1), R.id.imageViewEliminar);
         d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.editTextCodigo)).setText("1234");
         clic(d, R.id.dialogSi);
-        assertEquals("4", valor("SELECT id_estatus FROM comanda_articulo WHERE id_comanda_articulo=?", "2"));
-        assertEquals("40", valor("SELECT total FROM comanda WHERE id_comanda=?", idComanda));
+        assertEquals("4", uno("SELECT id_estatus FROM comanda_articulo WHERE id_comanda_articulo=?", "2"));
+        assertEquals("40", uno("SELECT total FROM comanda WHERE id_comanda=?", idComanda));
         assertEquals(1, ((ListView) c.findViewById(R.id.listViewProductos)).getAdapter().getCount());
 
         // The whole order, with items, asks for CODIGO too.
@@ -180,9 +179,9 @@ public class ComandaTest {
         d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.editTextCodigo)).setText("1234");
         clic(d, R.id.dialogSi);
-        assertEquals("4", valor("SELECT id_estatus FROM comanda WHERE id_comanda=?", idComanda));
-        assertTrue(!valor("SELECT fin FROM comanda WHERE id_comanda=?", idComanda).isEmpty());
-        assertEquals("0", valor("SELECT COUNT(*) FROM comanda_articulo WHERE id_estatus!=?", "4"));
+        assertEquals("4", uno("SELECT id_estatus FROM comanda WHERE id_comanda=?", idComanda));
+        assertTrue(!uno("SELECT fin FROM comanda WHERE id_comanda=?", idComanda).isEmpty());
+        assertEquals("0", uno("SELECT COUNT(*) FROM comanda_articulo WHERE id_estatus!=?", "4"));
         assertEquals(MenuPrincipal.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 
         // An empty order is cancelled with a plain confirmation, and the table's name is cleared.
@@ -190,26 +189,11 @@ public class ComandaTest {
         c = abreMesa(1);
         shadowOf(c).clickMenuItem(R.id.buttonMenuComandaCancelar);
         clic(ShadowDialog.getLatestDialog(), R.id.dialogSi);
-        assertEquals("4", valor("SELECT id_estatus FROM comanda WHERE id_mesa=? AND id_comanda!=?", "2", idComanda));
-        assertEquals("", valor("SELECT nombre FROM mesa WHERE id_mesa=?", "2"));
+        assertEquals("4", uno("SELECT id_estatus FROM comanda WHERE id_mesa=? AND id_comanda!=?", "2", idComanda));
+        assertEquals("", uno("SELECT nombre FROM mesa WHERE id_mesa=?", "2"));
     }
 
     // ---- helpers shared with PagarTest ----
-
-    static void sql(String sql, Object... valores) {
-        SQLiteDatabase db = Factory.getBaseDatos(RuntimeEnvironment.getApplication());
-        db.execSQL(sql, valores);
-        Factory.close(db);
-    }
-
-    static String valor(String sql, String... valores) {
-        SQLiteDatabase db = Factory.getBaseDatos(RuntimeEnvironment.getApplication());
-        Cursor cursor = db.rawQuery(sql, valores);
-        String valor = cursor.moveToNext() ? cursor.getString(0) : null;
-        cursor.close();
-        Factory.close(db);
-        return valor;
-    }
 
     static void propiedad(String id, String valor) {
         sql("UPDATE propiedad SET nombre=? WHERE id_propiedad=?", valor, id);
@@ -227,7 +211,7 @@ public class ComandaTest {
 
     /** The order's rows as article|quantity|status|price, in id order. */
     static String articulos(String idComanda) {
-        return valor("SELECT GROUP_CONCAT(r, ',') FROM (SELECT id_articulo || '|' || cantidad"
+        return uno("SELECT GROUP_CONCAT(r, ',') FROM (SELECT id_articulo || '|' || cantidad"
                 + " || '|' || id_estatus || '|' || CAST(precio AS INT) AS r FROM comanda_articulo WHERE id_comanda=?"
                 + " ORDER BY id_comanda_articulo)", idComanda);
     }
@@ -237,7 +221,7 @@ public class ComandaTest {
         MenuPrincipal menu = Robolectric.setupActivity(MenuPrincipal.class);
         ShadowLooper.idleMainLooper();
         // A new order's id is the second it is made in (Factory.formatoFechaId): wait for the next.
-        try { Thread.sleep(1000 - System.currentTimeMillis() % 1000); } catch (InterruptedException e) { throw new AssertionError(e); }
+        otroSegundo();
         toca(menu.findViewById(R.id.gridViewComanda), posicion);
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(Comanda.class.getName(), intent.getComponent().getClassName());

@@ -134,7 +134,7 @@ public class CorteTest {
 
         ListView desglose = corte.findViewById(R.id.listViewDetalleCorte);
         assertEquals(2, desglose.getAdapter().getCount());
-        int[] columnas = {R.id.textViewDetalleArticulo, R.id.textViewDetalleCantidad, R.id.textViewDetalleImporte};
+        int[] columnas = {R.id.textViewNombre, R.id.textViewNProducto, R.id.textViewImporteProducto};
         assertEquals("Refresco|4|$ 100.00", fila(desglose, 0, columnas));
         assertEquals("Tacos|3|$ 300.00", fila(desglose, 1, columnas));
 

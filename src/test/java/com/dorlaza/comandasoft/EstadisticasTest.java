@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.dorlaza.comandasoft.PrincipalTest.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,12 +233,6 @@ public class EstadisticasTest {
     private void linea(String comanda, String articulo, int cantidad, double precio, int estatus) {
         sql("INSERT INTO comanda_articulo (id_comanda,id_articulo,cantidad,id_estatus,precio,inicio,fin,"
                 + "sincronizado) VALUES (?,?,?,?,?,?,?,?)", comanda, articulo, cantidad, estatus, precio, "", "", 0);
-    }
-
-    private void sql(String sql, Object... valores) {
-        SQLiteDatabase db = Factory.getBaseDatos(RuntimeEnvironment.getApplication());
-        db.execSQL(sql, valores);
-        Factory.close(db);
     }
 
     private String consulta(String sql, String... valores) {

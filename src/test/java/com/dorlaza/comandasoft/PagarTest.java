@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import static com.dorlaza.comandasoft.ComandaTest.abreMesa;
 import static com.dorlaza.comandasoft.ComandaTest.clic;
 import static com.dorlaza.comandasoft.ComandaTest.propiedad;
-import static com.dorlaza.comandasoft.ComandaTest.sql;
+import static com.dorlaza.comandasoft.PrincipalTest.sql;
 import static com.dorlaza.comandasoft.ComandaTest.texto;
-import static com.dorlaza.comandasoft.ComandaTest.valor;
+import static com.dorlaza.comandasoft.PrincipalTest.uno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,13 +60,13 @@ public class PagarTest {
         assertEquals("100.00", texto(p, R.id.textViewVentaPago));
         assertEquals("0.00", texto(p, R.id.textViewVentaPorPagar));
         assertEquals("45.00", texto(p, R.id.textViewVentaCambio));
-        assertEquals("1|100", valor("SELECT id_forma_pago || '|' || CAST(importe AS INT) FROM comanda_pago WHERE id_comanda=?", "A"));
-        assertEquals("100|45", valor("SELECT CAST(pago AS INT) || '|' || CAST(cambio AS INT) FROM comanda WHERE id_comanda=?", "A"));
+        assertEquals("1|100", uno("SELECT id_forma_pago || '|' || CAST(importe AS INT) FROM comanda_pago WHERE id_comanda=?", "A"));
+        assertEquals("100|45", uno("SELECT CAST(pago AS INT) || '|' || CAST(cambio AS INT) FROM comanda WHERE id_comanda=?", "A"));
 
         // Closing: the order is status 6 with an end date, the table free and without its name.
         clic(p, R.id.button_pagar);
-        assertEquals("6", valor("SELECT id_estatus FROM comanda WHERE id_comanda=? AND fin!=?", "A", ""));
-        assertEquals("", valor("SELECT nombre FROM mesa WHERE id_mesa=?", "1"));
+        assertEquals("6", uno("SELECT id_estatus FROM comanda WHERE id_comanda=? AND fin!=?", "A", ""));
+        assertEquals("", uno("SELECT nombre FROM mesa WHERE id_mesa=?", "1"));
         clic(ShadowDialog.getLatestDialog(), R.id.dialogNo);
         assertEquals(MenuPrincipal.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
         // The cut nets the cash received less the change.
@@ -91,7 +91,7 @@ public class PagarTest {
         assertEquals("0.00", texto(p, R.id.textViewVentaPorPagar));
         assertEquals("0.00", texto(p, R.id.textViewVentaCambio));
         assertEquals(View.VISIBLE, p.findViewById(R.id.button_pagar).getVisibility());
-        assertEquals("2|40,3|15", valor("SELECT GROUP_CONCAT(id_forma_pago || '|' || CAST(importe AS INT), ',')"
+        assertEquals("2|40,3|15", uno("SELECT GROUP_CONCAT(id_forma_pago || '|' || CAST(importe AS INT), ',')"
                 + " FROM (SELECT * FROM comanda_pago WHERE id_comanda=? ORDER BY id_forma_pago)", "A"));
 
         // Coming back to the payment screen shows what was paid by each form.

@@ -61,17 +61,17 @@ public class DetalleCorte extends Fragment {
         Factory.close(db);
 
         articulos.setAdapter(new ArrayAdapter<ArticuloDetalleDTO>(getActivity(),
-                R.layout.detalle_corte_list_view, R.id.textViewDetalleArticulo, detalleList) {
+                R.layout.indicador_producto_list_view, R.id.textViewNombre, detalleList) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                // The base class fills the name view with toString; the three fields are then
-                // written from the DTO.
+                // The row of the products sold in the statistics; the base class fills the name view
+                // with toString, then the three fields are written from the DTO.
                 View fila = super.getView(position, convertView, parent);
                 ArticuloDetalleDTO dto = getItem(position);
 
-                ((TextView) fila.findViewById(R.id.textViewDetalleArticulo)).setText(dto.getArticulo());
-                ((TextView) fila.findViewById(R.id.textViewDetalleCantidad)).setText(Factory.entero(dto.getCantidad()));
-                ((TextView) fila.findViewById(R.id.textViewDetalleImporte)).setText(Factory.moneda(dto.getPrecio()));
+                ((TextView) fila.findViewById(R.id.textViewNombre)).setText(dto.getArticulo());
+                ((TextView) fila.findViewById(R.id.textViewNProducto)).setText(Factory.entero(dto.getCantidad()));
+                ((TextView) fila.findViewById(R.id.textViewImporteProducto)).setText(Factory.moneda(dto.getPrecio()));
 
                 return fila;
             }
