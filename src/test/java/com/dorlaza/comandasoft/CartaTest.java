@@ -8,6 +8,8 @@ package com.dorlaza.comandasoft;
 import static com.dorlaza.comandasoft.PrincipalTest.uno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +21,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -120,7 +124,9 @@ public class CartaTest {
         assertEquals(2, categorias.getCount());
     }
 
+    // An ImageView shows a picture file, as a gallery gives it, only with native graphics.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void creaYEditaProductoConFoto() throws Exception {
         MenuPrincipal a = ajustes();
         Productos p = abre(a, R.id.imageButtonAgregarCarta, Productos.class);
@@ -156,10 +162,16 @@ public class CartaTest {
         texto(p, R.id.editTextPrecioProducto, "9");
         otroSegundo();
         Intent pide = elige(p, 1);
-        // The host decodes file and content pictures for an ImageView only with native graphics,
-        // which Linux on Arm lacks: the gallery answers with a picture the host can open.
-        Uri elegida = Uri.parse("android.resource://" + p.getPackageName() + "/" + R.drawable.producto);
-        shadowOf(p).receiveResult(pide, Activity.RESULT_OK, new Intent().setData(elegida));
+        // The gallery answers with the Uri of a picture file.
+        File galeria = File.createTempFile("galeria", ".png");
+        try (FileOutputStream out = new FileOutputStream(galeria)) {
+            out.write(png());
+        }
+        ImageView vista = p.findViewById(R.id.imageViewProducto);
+        Drawable antes = vista.getDrawable();
+        shadowOf(p).receiveResult(pide, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(galeria)));
+        assertNotNull(vista.getDrawable());
+        assertNotSame(antes, vista.getDrawable());
         guarda(p);
         assertTrue(p.isFinishing());
         assertEquals("TPD 12.0,TPL 11.0,TPV 9.0", precios());

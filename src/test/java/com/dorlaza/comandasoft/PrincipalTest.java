@@ -188,7 +188,7 @@ public class PrincipalTest {
         toca(activity.findViewById(R.id.buttonGuardarMesas));
         assertEquals("Mesas guardadas", ShadowToast.getTextOfLatestToast());
         assertEquals("2", uno("SELECT nombre FROM propiedad WHERE id_propiedad=?", "COLUMNAS"));
-        String mesas = "1:Mesa 1:1,2:Mesa 2:1,3:Mesa 3:1,4::4,5:Llevar 1:2,6::4,7:Domicilio 1:3";
+        String mesas = "1::1,2::1,3::1,4::4,5::2,6::4,7::3";
         assertEquals(mesas, uno("SELECT group_concat(id_mesa||':'||nombre||':'||id_tipo_mesa) "
                 + "FROM (SELECT * FROM mesa ORDER BY orden)"));
 
@@ -213,8 +213,8 @@ public class PrincipalTest {
     public void abreMesa() {
         corteAbierto("C1", 0);
         sql("UPDATE propiedad SET nombre=? WHERE id_propiedad=?", "2", "COLUMNAS");
-        sql("INSERT INTO mesa VALUES (?,?,?,?,?,?),(?,?,?,?,?,?),(?,?,?,?,?,?)", "1", "Mesa 1", 1, 1, "", 0,
-                "2", "", 4, 2, "", 0, "3", "Llevar 1", 2, 3, "", 0);
+        sql("INSERT INTO mesa VALUES (?,?,?,?,?,?),(?,?,?,?,?,?),(?,?,?,?,?,?)", "1", "", 1, 1, "", 0,
+                "2", "", 4, 2, "", 0, "3", "", 2, 3, "", 0);
         MenuPrincipal activity = principal();
         GridView grid = activity.findViewById(R.id.gridViewComanda);
         assertEquals(R.drawable.mesa_libre, imagen(grid, 0));
@@ -237,7 +237,7 @@ public class PrincipalTest {
                 + "FROM comanda WHERE id_comanda=?", idComanda));
 
         Comanda comanda = Robolectric.buildActivity(Comanda.class, intent).setup().get();
-        assertEquals("Mesa 1", comanda.getTitle().toString());
+        assertEquals("Mesa # 1", comanda.getTitle().toString());
 
         // Back on the main screen the table is busy, and tapping it again opens the same order.
         activity = principal();

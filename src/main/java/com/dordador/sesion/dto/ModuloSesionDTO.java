@@ -28,16 +28,8 @@ public class ModuloSesionDTO implements Serializable {
         this.nombre = nombre;
     }
 
-    public String getDescripcion() {
-        return descripcion;
-    }
-
     public void setDescripcion(String descripcion) {
         this.descripcion = descripcion;
-    }
-
-    public String getIcono() {
-        return icono;
     }
 
     public void setIcono(String icono) {

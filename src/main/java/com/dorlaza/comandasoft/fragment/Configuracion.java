@@ -98,8 +98,8 @@ public class Configuracion extends Fragment implements View.OnClickListener {
 
     /**
      * Replaces every table with the counts typed, each kind starting on a row of its own (empty
-     * cells, type 4, fill the row before it), and writes COLUMNAS. Refused while the open cut has
-     * open orders.
+     * cells, type 4, fill the row before it), and writes COLUMNAS. Each table starts with no name,
+     * as a closed order leaves it, so it shows its id. Refused while the open cut has open orders.
      */
     @Override
     public void onClick(View view) {
@@ -109,13 +109,12 @@ public class Configuracion extends Fragment implements View.OnClickListener {
         } else {
             int col = entero(columnas);
             int[] cantidad = {entero(comedor), entero(llevar), entero(domicilio)};
-            String[] nombre = {"Mesa ", "Llevar ", "Domicilio "};
             List<MesaDTO> mesas = new ArrayList<>();
             for (int tipo = 1; tipo <= 3; tipo++)
                 for (int i = 1; i <= cantidad[tipo - 1]; i++) {
                     while (i == 1 && col > 0 && mesas.size() % col != 0)
-                        mesas.add(mesa(mesas.size() + 1, 4, ""));
-                    mesas.add(mesa(mesas.size() + 1, tipo, nombre[tipo - 1] + i));
+                        mesas.add(mesa(mesas.size() + 1, 4));
+                    mesas.add(mesa(mesas.size() + 1, tipo));
                 }
             delegate.setMesas(db, mesas);
 
@@ -138,10 +137,10 @@ public class Configuracion extends Fragment implements View.OnClickListener {
     /**
      * The grid position is both the id and the order of the cell.
      */
-    private MesaDTO mesa(int orden, int tipo, String nombre) {
+    private MesaDTO mesa(int orden, int tipo) {
         MesaDTO dto = new MesaDTO();
         dto.setId_mesa(String.valueOf(orden));
-        dto.setNombre(nombre);
+        dto.setNombre("");
         dto.setId_tipo_mesa(tipo);
         dto.setOrden(orden);
         dto.setColor("");

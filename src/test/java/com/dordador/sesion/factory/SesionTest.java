@@ -94,7 +94,7 @@ public class SesionTest {
         assertEquals(List.of("EXISTENCIA"), paginas(sesion));
         sesion.getPagina().setIdPagina("CORTE");
         Sesion.actualizaPagina(sesion, con);
-        assertEquals("Corte de caja", sesion.getPagina().getDescripcion());
+        assertEquals("corte.jsf", sesion.getPagina().getUrl());
     }
 
     @Test
