@@ -37,7 +37,6 @@ import android.widget.Switch;
 
 import com.dorlaza.comandasoft.util.Factory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.locks.LockSupport;
@@ -141,9 +140,7 @@ public class CartaTest {
         Intent camara = elige(p, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
         File foto = new File(((Uri) camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(foto)) {
-            out.write(png());
-        }
+        png(foto);
         shadowOf(p).receiveResult(camara, Activity.RESULT_OK, null);
         assertEquals("Imagen guardada", ShadowToast.getTextOfLatestToast());
         guarda(p);
@@ -164,9 +161,7 @@ public class CartaTest {
         Intent pide = elige(p, 1);
         // The gallery answers with the Uri of a picture file.
         File galeria = File.createTempFile("galeria", ".png");
-        try (FileOutputStream out = new FileOutputStream(galeria)) {
-            out.write(png());
-        }
+        png(galeria);
         ImageView vista = p.findViewById(R.id.imageViewProducto);
         Drawable antes = vista.getDrawable();
         shadowOf(p).receiveResult(pide, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(galeria)));
@@ -273,10 +268,10 @@ public class CartaTest {
         ((EditText) act.findViewById(id)).setText(texto);
     }
 
-    private static byte[] png() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
+    private static void png(File archivo) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(archivo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static String precios() {
