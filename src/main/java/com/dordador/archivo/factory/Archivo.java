@@ -5,6 +5,7 @@ import static com.dordador.registro.factory.PropiedadRegistro.AVISO;
 import com.dordador.registro.factory.Registro;
 
 import java.awt.Graphics;
+import java.awt.MediaTracker;
 import java.awt.image.BufferedImage;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -59,13 +60,11 @@ public class Archivo {
         if (f.exists() && f.isFile()) {
             f.delete();
         }
-        try {
-            // FileWriter uses the platform default charset, unlike guarda, which always writes
-            // UTF-8.
-            BufferedWriter bw = new BufferedWriter(new FileWriter(f));
+        // FileWriter uses the platform default charset, unlike guarda, which always writes
+        // UTF-8.
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(f))) {
             bw.write(texto);
-            // The writer is closed only on success. If write throws, the file handle stays open
-            // until the writer is garbage-collected.
+            // Closed here so that a failed flush gives false; if write throws, the try closes it.
             bw.close();
         } catch (IOException ex) {
             Registro.escribe(Registro.getClase(), Registro.getMetodo(), ex.getMessage(), AVISO);
@@ -80,11 +79,9 @@ public class Archivo {
      */
     public static boolean escribeArchivo(UploadedFile entrada, String archivo) {
         boolean ok = false;
-        try {
-            File f = new File(archivo);
-            OutputStream salida = new FileOutputStream(f);
+        File f = new File(archivo);
+        try (OutputStream salida = new FileOutputStream(f); InputStream stream = entrada.getInputstream()) {
             byte[] buf = new byte[1024];
-            InputStream stream = entrada.getInputstream();
             int len;
             // Stopping at a read of 0 or less also ends on the -1 end-of-stream value.
             while ((len = stream.read(buf)) > 0)
@@ -106,9 +103,8 @@ public class Archivo {
      */
     public static boolean escribeArchivo(InputStream entrada, String archivo) {
         boolean ok = false;
-        try {
-            File f = new File(archivo);
-            OutputStream salida = new FileOutputStream(f);
+        File f = new File(archivo);
+        try (OutputStream salida = new FileOutputStream(f)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = entrada.read(buf)) > 0)
@@ -129,9 +125,8 @@ public class Archivo {
      */
     public static boolean escribeArchivo(byte[] datos, String archivo) {
         boolean ok = false;
-        try {
-            File f = new File(archivo);
-            OutputStream salida = new FileOutputStream(f);
+        File f = new File(archivo);
+        try (OutputStream salida = new FileOutputStream(f)) {
             int len = datos.length;
             salida.write(datos, 0, len);
             salida.close();
@@ -152,9 +147,7 @@ public class Archivo {
     public static boolean copia(String origen, String destino) {
         boolean ok = false;
         long paso = 30000000; // bytes
-        try {
-            FileInputStream fis = new FileInputStream(origen);
-            FileOutputStream fos = new FileOutputStream(destino);
+        try (FileInputStream fis = new FileInputStream(origen); FileOutputStream fos = new FileOutputStream(destino)) {
             FileChannel canalFuente = fis.getChannel();
             FileChannel canalDestino = fos.getChannel();
             long ciclos = canalFuente.size() / paso;
@@ -182,6 +175,8 @@ public class Archivo {
         boolean ok = false;
         try {
             ImageIcon imageIcon = new ImageIcon(origen);
+            if (imageIcon.getImageLoadStatus() != MediaTracker.COMPLETE)
+                throw new IOException("No se pudo leer la imagen " + origen);
             if (imageIcon.getIconWidth() != ancho || imageIcon.getIconHeight() != alto)
                 imageIcon = new ImageIcon(imageIcon.getImage().getScaledInstance(ancho, alto, BufferedImage.SCALE_DEFAULT));
             // TYPE_INT_RGB drops any alpha channel, and JPG cannot store alpha.
@@ -203,6 +198,8 @@ public class Archivo {
         boolean ok = false;
         try {
             ImageIcon imageIcon = new ImageIcon(origen);
+            if (imageIcon.getImageLoadStatus() != MediaTracker.COMPLETE)
+                throw new IOException("No se pudo leer la imagen");
             if (imageIcon.getIconWidth() != ancho || imageIcon.getIconHeight() != alto)
                 imageIcon = new ImageIcon(imageIcon.getImage().getScaledInstance(ancho, alto, BufferedImage.SCALE_DEFAULT));
             BufferedImage bi = new BufferedImage(ancho, alto, BufferedImage.TYPE_INT_RGB);
@@ -224,6 +221,8 @@ public class Archivo {
         boolean ok = false;
         try {
             ImageIcon imageIcon = new ImageIcon(origen);
+            if (imageIcon.getImageLoadStatus() != MediaTracker.COMPLETE)
+                throw new IOException("No se pudo leer la imagen " + origen);
             int ancho = imageIcon.getIconWidth();
             int alto = imageIcon.getIconHeight();
             if (ancho != anchoMaximo || alto != altoMaximo) {
@@ -234,10 +233,10 @@ public class Archivo {
                 // The smaller ratio limits the result on both sides. For an 800x600 image with a
                 // 300x300 limit: min(0.375, 0.5) = 0.375, which gives 300x225.
                 double escala = Math.min(anchoM / anchoI, altoM / altoI);
-                // The cast truncates toward zero, so an extreme aspect ratio can produce 0.
-                // BufferedImage then throws IllegalArgumentException, which is not caught.
-                ancho = (int)(anchoI * escala);
-                alto = (int)(altoI * escala);
+                // The cast truncates toward zero; a side that an extreme aspect ratio would make 0
+                // keeps 1 pixel.
+                ancho = Math.max(1, (int)(anchoI * escala));
+                alto = Math.max(1, (int)(altoI * escala));
                 imageIcon = new ImageIcon(imageIcon.getImage().getScaledInstance(ancho, alto, BufferedImage.SCALE_DEFAULT));
             }
             BufferedImage bi = new BufferedImage(ancho, alto, BufferedImage.TYPE_INT_RGB);
@@ -258,6 +257,8 @@ public class Archivo {
         boolean ok = false;
         try {
             ImageIcon imageIcon = new ImageIcon(origen);
+            if (imageIcon.getImageLoadStatus() != MediaTracker.COMPLETE)
+                throw new IOException("No se pudo leer la imagen");
             int ancho = imageIcon.getIconWidth();
             int alto = imageIcon.getIconHeight();
             if (ancho != anchoMaximo || alto != altoMaximo) {
@@ -266,8 +267,8 @@ public class Archivo {
                 double anchoM = (double)anchoMaximo;
                 double altoM = (double)altoMaximo;
                 double escala = Math.min(anchoM / anchoI, altoM / altoI);
-                ancho = (int)(anchoI * escala);
-                alto = (int)(altoI * escala);
+                ancho = Math.max(1, (int)(anchoI * escala));
+                alto = Math.max(1, (int)(altoI * escala));
                 imageIcon = new ImageIcon(imageIcon.getImage().getScaledInstance(ancho, alto, BufferedImage.SCALE_DEFAULT));
             }
             BufferedImage bi = new BufferedImage(ancho, alto, BufferedImage.TYPE_INT_RGB);
@@ -287,8 +288,7 @@ public class Archivo {
      */
     public static boolean guarda(String contenido, String directorio, String nombre) {
         boolean ok = false;
-        try {
-            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(directorio + nombre), "UTF-8"));
+        try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(directorio + nombre), "UTF-8"))) {
             bw.write(contenido);
             bw.close();
             ok = true;

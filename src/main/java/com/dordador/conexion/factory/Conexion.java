@@ -275,19 +275,21 @@ public class Conexion {
      */
     public static String getFecha(Connection con) {
         String fecha = "";
+        Statement st = null;
+        ResultSet rs = null;
         try {
             String query = "SELECT CONVERT(VARCHAR,GETDATE(),103) AS fecha";
-            Statement st = con.createStatement();
-            ResultSet rs = st.executeQuery(query);
+            st = con.createStatement();
+            rs = st.executeQuery(query);
             if (rs.next())
                 fecha = rs.getString("fecha");
-            // These closes are skipped if the query throws.
-            Conexion.close(rs);
-            Conexion.close(st);
         } catch (SQLException ex) {
             Registro.escribe(Registro.getClase(), Registro.getMetodo(), ex.getMessage(), AVISO);
         } catch (Exception ex) {
             Registro.escribe(Registro.getClase(), Registro.getMetodo(), ex.getMessage(), AVISO);
+        } finally {
+            Conexion.close(rs);
+            Conexion.close(st);
         }
         return fecha;
     }

@@ -34,7 +34,7 @@ public class Impresora {
     }
 
     public static PrintService getServicio(String nombre) {
-        for (PrintService service : servicios) {
+        for (PrintService service : PrintServiceLookup.lookupPrintServices(null, null)) {
             if (nombre.equals(service.getName())) {
                 return service;
             }

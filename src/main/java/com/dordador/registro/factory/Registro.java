@@ -30,9 +30,8 @@ public class Registro {
      */
     public static void escribe(String clase, String metodo, String mensaje, PropiedadRegistro tipo) {
         if (registroArchivo) {
-            try {
-                File archivo = new File(PropiedadRegistro.ARCHIVO.getValor());
-                BufferedWriter bw = new BufferedWriter(new FileWriter(archivo, archivo.length() < Long.parseLong(PropiedadRegistro.CAPACIDAD.getValor())));
+            File archivo = new File(PropiedadRegistro.ARCHIVO.getValor());
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(archivo, archivo.length() < Long.parseLong(PropiedadRegistro.CAPACIDAD.getValor())))) {
                 bw.write(Formato.fechaHora(new Date()) + ": " + tipo.getValor() + " " + clase + "." + metodo + " -> " + mensaje);
                 bw.newLine();
                 bw.close();

@@ -24,8 +24,8 @@ public class SesionDAO {
      * @return int
      */
     public int selectTotalAlerta(Connection con) {
-        Statement st;
-        ResultSet rs;
+        Statement st = null;
+        ResultSet rs = null;
         int total = 0;
         try {
             String query = "SELECT COUNT(*) AS total FROM reporte_alerta WHERE visible = '1' AND etiqueta <> 'Ok' ";
@@ -34,10 +34,11 @@ public class SesionDAO {
             if (rs.next()) {
                 total = rs.getInt("total");
             }
-            Conexion.close(rs);
-            Conexion.close(st);
         } catch (SQLException ex) {
             Registro.escribe(Registro.getClase(), Registro.getMetodo(), ex.getMessage(), PropiedadRegistro.ERROR);
+        } finally {
+            Conexion.close(rs);
+            Conexion.close(st);
         }
         return total;
     }
@@ -51,8 +52,8 @@ public class SesionDAO {
      * @return UsuarioSesionDTO
      */
     public UsuarioSesionDTO selectUsuario(String idUsuario, String password, Connection con) {
-        PreparedStatement st;
-        ResultSet rs;
+        PreparedStatement st = null;
+        ResultSet rs = null;
         UsuarioSesionDTO usuario = null;
         try {
             // La contraseña se convierte a VARCHAR para que el hash coincida con el de un literal de texto
@@ -72,12 +73,13 @@ public class SesionDAO {
                 usuario.setActivo(rs.getBoolean("activo"));
                 usuario.setEmpresa(rs.getString("empresa"));
             }
-            Conexion.close(rs);
-            Conexion.close(st);
         } catch (SQLException ex) {
             Registro.escribe(Registro.getClase(), Registro.getMetodo(), ex.getMessage(), PropiedadRegistro.ERROR);
         } catch (Exception ex) {
             Registro.escribe(Registro.getClase(), Registro.getMetodo(), ex.getMessage(), PropiedadRegistro.ERROR);
+        } finally {
+            Conexion.close(rs);
+            Conexion.close(st);
         }
         return usuario;
     }
@@ -194,8 +196,8 @@ public class SesionDAO {
      * @return List
      */
     public List<PaginaSesionDTO> selectPagina(String idPerfil, String idModulo, Connection con) {
-        PreparedStatement st;
-        ResultSet rs;
+        PreparedStatement st = null;
+        ResultSet rs = null;
         PaginaSesionDTO pagina;
         List<PaginaSesionDTO> paginas = new ArrayList<>();
         try {
@@ -212,12 +214,13 @@ public class SesionDAO {
                 pagina.setUrl(rs.getString("url"));
                 paginas.add(pagina);
             }
-            Conexion.close(rs);
-            Conexion.close(st);
         } catch (SQLException ex) {
             Registro.escribe(Registro.getClase(), Registro.getMetodo(), ex.getMessage(), PropiedadRegistro.ERROR);
         } catch (Exception ex) {
             Registro.escribe(Registro.getClase(), Registro.getMetodo(), ex.getMessage(), PropiedadRegistro.ERROR);
+        } finally {
+            Conexion.close(rs);
+            Conexion.close(st);
         }
         return paginas;
     }
@@ -263,8 +266,8 @@ public class SesionDAO {
      * @return List
      */
     public List<String> selectAccion(String idPerfil, String idPagina, Connection con) {
-        PreparedStatement st;
-        ResultSet rs;
+        PreparedStatement st = null;
+        ResultSet rs = null;
         List<String> paginas = new ArrayList<>();
         try {
             String query = "SELECT id_accion FROM perfil_pagina_accion WHERE id_perfil = ? AND id_pagina = ? ";
@@ -275,12 +278,13 @@ public class SesionDAO {
             while (rs.next()) {
                 paginas.add(rs.getString("id_accion"));
             }
-            Conexion.close(rs);
-            Conexion.close(st);
         } catch (SQLException ex) {
             Registro.escribe(Registro.getClase(), Registro.getMetodo(), ex.getMessage(), PropiedadRegistro.ERROR);
         } catch (Exception ex) {
             Registro.escribe(Registro.getClase(), Registro.getMetodo(), ex.getMessage(), PropiedadRegistro.ERROR);
+        } finally {
+            Conexion.close(rs);
+            Conexion.close(st);
         }
         return paginas;
     }

@@ -12,15 +12,18 @@ import java.sql.Connection;
 import java.util.List;
 
 import javax.faces.context.ExternalContext;
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 public class Sesion {
 
     /**
-     * Creates the HTTP session if needed and stores only the user id, not the DTO.
+     * Creates the HTTP session if needed, gives it a new id at login and stores only the user id,
+     * not the DTO.
      */
     public static boolean setSesion(UsuarioSesionDTO usuario, ExternalContext ec) {
         HttpSession session = Web.getSesion(true, ec);
+        ((HttpServletRequest) ec.getRequest()).changeSessionId();
         return Web.setAtributoSesion(session, PropiedadWeb.ATRIBUTO_USUARIO.getValor(), usuario.getIdUsuario());
     }
 

@@ -203,11 +203,15 @@ public class Web {
             // Closing the child's stdin up front means wmic never waits for input, so the scanner
             // below can read its output to the end.
             process.getOutputStream().close();
-            Scanner sc = new Scanner(process.getInputStream());
-            // wmic prints a header token before the value, so the first token is skipped and the
-            // second one is taken as the serial number.
-            sc.next(); // Salta el encabezado de la salida
-            serie = sc.next(); // Para obtener el número
+            try (Scanner sc = new Scanner(process.getInputStream())) {
+                // wmic prints a header token before the value, so the first token is skipped and the
+                // rest of the next line that is not blank, which may hold spaces, is the serial
+                // number; an empty serial leaves "".
+                sc.next(); // Salta el encabezado de la salida
+                serie = sc.hasNext() ? sc.skip("\\s*").nextLine().trim() : ""; // Para obtener el número
+            } finally {
+                process.destroy();
+            }
         } catch (IOException ex) {
             Registro.escribe(Registro.getClase(), Registro.getMetodo(), ex.getMessage(), PropiedadRegistro.AVISO);
         }

@@ -107,4 +107,14 @@ public class ArchivoTest {
         assertFalse(Archivo.guarda("x", ruta("falta"), "/f.txt"));
     }
 
+    @Test
+    public void sinImagenLegibleDaFalsoYNoEscribe() {
+        byte[] texto = "texto".getBytes(UTF_8);
+        assertFalse(Archivo.redimensionaJPG(ruta("no-existe.jpg"), ruta("i.jpg"), 100, 50));
+        assertFalse(Archivo.escalaJPG(ruta("no-existe.jpg"), ruta("j.jpg"), 300, 300));
+        assertFalse(Archivo.redimensionaJPG(texto, ruta("k.jpg"), 100, 50));
+        assertFalse(Archivo.escalaJPG(texto, ruta("l.jpg"), 300, 300));
+        assertEquals(0, carpeta.getRoot().list().length);
+    }
+
 }

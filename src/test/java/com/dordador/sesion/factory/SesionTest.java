@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.faces.context.ExternalContext;
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.junit.After;
@@ -78,8 +79,11 @@ public class SesionTest {
         HttpSession http = mock(HttpSession.class);
         ExternalContext ec = mock(ExternalContext.class);
         when(ec.getSession(anyBoolean())).thenReturn(http);
+        HttpServletRequest peticion = mock(HttpServletRequest.class);
+        when(ec.getRequest()).thenReturn(peticion);
         assertTrue(Sesion.setSesion(inicio.getUsuario(), ec));
         verify(http).setAttribute("usuario", "dlara");
+        verify(peticion).changeSessionId();
         when(http.getAttribute("usuario")).thenReturn("dlara");
         assertEquals(List.of("VENTAS", "CORTE"), paginas(Sesion.getSesion("CORTE", ec, con)));
         assertTrue(Sesion.cierraSesion(ec));
