@@ -302,12 +302,9 @@ public class MenuPrincipal extends AppCompatActivity
                                             movimientoImporte.setText("");
                                             comentarioET.setText("");
                                             dialog.dismiss();
-                                        }
-
-                                        // The dialog is dismissed whether or not the save
-                                        // succeeded; only success shows the confirmation toast and
-                                        // clears the fields.
-                                        dialog.dismiss();
+                                        } else
+                                            // A failed save keeps the dialog and the typed entry.
+                                            Toast.makeText(MenuPrincipal.this, "No se pudo guardar el movimiento", Toast.LENGTH_SHORT).show();
                                     } else
                                         Toast.makeText(MenuPrincipal.this, "El concepto no puede ir vacio", Toast.LENGTH_SHORT).show();
                                 } else
@@ -553,8 +550,9 @@ public class MenuPrincipal extends AppCompatActivity
 
             CharSequence mTitle = "";
 
-            int id = savedInstanceState.getInt("SELECCION");
-            switch (id) {
+            // Kept again, so a later recreation brings back the same screen.
+            idSeleccion = savedInstanceState.getInt("SELECCION");
+            switch (idSeleccion) {
                 case R.id.nav_comanda:
                     fragmentManager.beginTransaction().replace(R.id.container, com.dorlaza.comandasoft.fragment.Comanda.newInstance("")).commit();
                     mTitle = "Comanda";
@@ -563,6 +561,11 @@ public class MenuPrincipal extends AppCompatActivity
                 case R.id.nav_ajustes:
                     fragmentManager.beginTransaction().replace(R.id.container, Configuracion.newInstance()).commit();
                     mTitle = "Ajustes";
+                    hideMenu = true;
+                    break;
+                case R.id.nav_acerca:
+                    fragmentManager.beginTransaction().replace(R.id.container, AcercaDe.newInstance()).commit();
+                    mTitle = "Acerca de";
                     hideMenu = true;
                     break;
                 case R.id.nav_indicadores:

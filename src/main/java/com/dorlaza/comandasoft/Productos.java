@@ -47,7 +47,6 @@ import com.dorlaza.comandasoft.dto.PrecioVentaDTO;
 import com.dorlaza.comandasoft.util.Factory;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -271,7 +270,8 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     // The same dialog onClick shows; passing this as listener sends the choice to
                     // onClick(DialogInterface, int).
                     CharSequence[] opciones = {"Tomar foto", "Elegir de galeria"};
@@ -360,20 +360,20 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        // The permission request runs only when none of the three permissions is granted; if any
-        // one of them is held, the choice dialog opens directly.
+        // The permission request runs when any of the three permissions is missing; only with all
+        // three held does the choice dialog open directly.
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
-                PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
+                PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA) !=
-                PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
+                PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
-            // When Android asks for a rationale, this tap does nothing, because no request and no
-            // dialog follow.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
-            }
+            // When Android asks for a rationale, after a first refusal, the reason is shown and
+            // the permissions are asked for again.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                Toast.makeText(this, "Los permisos son necesarios para agregar una imagen al producto", Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
         } else {
 
             CharSequence[] opciones = {"Tomar foto", "Elegir de galeria"};
@@ -425,9 +425,9 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
 
         if (resultCode == RESULT_OK) {
             if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQ) {
-                // The camera branch expects no data, which is what EXTRA_OUTPUT gives; it then
-                // uses the file recorded in fileUri.
-                if (data == null) {
+                // With EXTRA_OUTPUT the camera gives no data, or an Intent without a Uri; the
+                // photo is then in the file recorded in fileUri.
+                if (data == null || data.getData() == null) {
                     Toast.makeText(this, "Imagen guardada", Toast.LENGTH_LONG).show();
                     if (fileUri != null) {
                         Uri photoUri = fileUri;
@@ -444,9 +444,11 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
                 // The picked image is downsampled and copied into the app's img folder, and
                 // nombreFoto names that copy, so the product refers to the local file while the
                 // preview shows the picked Uri.
+                // A picture that cannot be decoded is not taken.
                 Uri photoUri = data.getData();
-                if (photoUri != null) {
-                    File photoFile = new File(saveImageFile(getBitmap(photoUri, this)));
+                Bitmap foto = photoUri == null ? null : getBitmap(photoUri, this);
+                if (foto != null) {
+                    File photoFile = new File(saveImageFile(foto));
                     nombreFoto = photoFile.getName();
 
                     fotoProducto.setImageURI(photoUri);
@@ -489,7 +491,8 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
             FileOutputStream out = new FileOutputStream(filename);
             // Guarda la imagen en el path del dispositivo en formato PNG.
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return (filename);
@@ -501,7 +504,7 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
     public void showPhoto(Bitmap image, String pathFoto) {
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(pathFoto + "/");
+            fos = new FileOutputStream(pathFoto);
             image.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
         } catch (Exception e) {

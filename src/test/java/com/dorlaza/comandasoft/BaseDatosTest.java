@@ -66,6 +66,8 @@ public class BaseDatosTest {
         FormaPagoDAO formas = new FormaPagoDAO();
         assertEquals("Efectivo Tarjeta Otro", formas.selectNombreFormaPago(db, "1") + " "
                 + formas.selectNombreFormaPago(db, "2") + " " + formas.selectNombreFormaPago(db, "3"));
+        assertEquals("[1 Efectivo, 2 Tarjeta, 3 Otro]", lista(db, "SELECT t.orden || ' ' || f.nombre FROM tienda_forma_pago t"
+                + " JOIN forma_pago f ON f.id_forma_pago = t.id_forma_pago WHERE t.id_tienda=? ORDER BY 1", "TIENDA_PRINCIPAL"));
         assertEquals("[1 COMEDOR TPV, 2 LLEVAR TPL, 3 DOMICILIO TPD, 4 VACIA ]", lista(db,
                 "SELECT id_tipo_mesa || ' ' || nombre || ' ' || id_grupo_precio FROM tipo_mesa ORDER BY 1"));
         assertEquals("[1 NUEVO, 2 IMPRESO, 3 ENTREGADO, 4 CANCELADO, 5 PENDIENTE, 6 CERRADO]", lista(db,
@@ -128,7 +130,8 @@ public class BaseDatosTest {
 
         db = Factory.getBaseDatos(app);
         assertEquals(5, db.getVersion());
-        assertEquals("[AGRUPAR 1, CODIGO 1234, COLUMNAS 3, ID_TIENDA TIENDA_PRINCIPAL, LIMITE 4000, MOSTRAR_CANTIDAD 0]",
+        // The user's settings are kept; the system's come back to this version's values.
+        assertEquals("[AGRUPAR 9, CODIGO 9, COLUMNAS 3, ID_TIENDA TIENDA_PRINCIPAL, LIMITE 4000, MOSTRAR_CANTIDAD 0]",
                 lista(db, "SELECT id_propiedad || ' ' || nombre FROM propiedad WHERE id_propiedad IN (?,?,?,?,?,?)"
                         + " ORDER BY 1", "CODIGO", "AGRUPAR", "MOSTRAR_CANTIDAD", "COLUMNAS", "LIMITE", "ID_TIENDA"));
         assertEquals("[0]", lista(db, "SELECT SUM(sincronizado) FROM propiedad"));

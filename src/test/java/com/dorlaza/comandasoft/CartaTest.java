@@ -10,14 +10,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -141,7 +145,8 @@ public class CartaTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
         File foto = new File(((Uri) camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         png(foto);
-        shadowOf(p).receiveResult(camara, Activity.RESULT_OK, null);
+        // Many cameras answer with an empty Intent.
+        shadowOf(p).receiveResult(camara, Activity.RESULT_OK, new Intent());
         assertEquals("Imagen guardada", ShadowToast.getTextOfLatestToast());
         guarda(p);
         assertTrue(p.isFinishing());
@@ -158,12 +163,16 @@ public class CartaTest {
         assertEquals("12.0", ((EditText) p.findViewById(R.id.editTextPrecioDomicilioProducto)).getText().toString());
         texto(p, R.id.editTextPrecioProducto, "9");
         otroSegundo();
+        ImageView vista = p.findViewById(R.id.imageViewProducto);
+        Drawable antes = vista.getDrawable();
+        // A file that is no picture is not taken.
+        File sinFoto = File.createTempFile("galeria", ".txt");
+        shadowOf(p).receiveResult(elige(p, 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(sinFoto)));
+        assertSame(antes, vista.getDrawable());
         Intent pide = elige(p, 1);
         // The gallery answers with the Uri of a picture file.
         File galeria = File.createTempFile("galeria", ".png");
         png(galeria);
-        ImageView vista = p.findViewById(R.id.imageViewProducto);
-        Drawable antes = vista.getDrawable();
         shadowOf(p).receiveResult(pide, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(galeria)));
         assertNotNull(vista.getDrawable());
         assertNotSame(antes, vista.getDrawable());
@@ -173,6 +182,31 @@ public class CartaTest {
         String imagen = uno("SELECT imagen FROM articulo");
         assertNotEquals(foto.getName(), imagen);
         assertTrue(new File(foto.getParentFile(), imagen).length() > 0);
+    }
+
+    /** The picture's options open only with all three permissions; a missing one is asked for. */
+    @Test
+    public void permisosDeLaFoto() {
+        Productos p = abre(ajustes(), R.id.imageButtonAgregarCarta, Productos.class);
+        View foto = p.findViewById(R.id.imageViewProducto);
+        // Refused once: the reason is shown and they are asked for again.
+        shadowOf(p.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        foto.performClick();
+        ShadowActivity.PermissionsRequest pedido = shadowOf(p).getLastRequestedPermission();
+        assertNotNull(pedido);
+        assertEquals("Los permisos son necesarios para agregar una imagen al producto", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        foto.performClick();
+        assertNotSame(pedido, pedido = shadowOf(p).getLastRequestedPermission());
+        assertEquals(Manifest.permission.CAMERA, pedido.requestedPermissions[2]);
+        // The camera refused: no options.
+        Dialog antes = ShadowDialog.getLatestDialog();
+        int si = PackageManager.PERMISSION_GRANTED;
+        p.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions,
+                new int[]{si, si, PackageManager.PERMISSION_DENIED});
+        assertSame(antes, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -53,7 +53,8 @@ public class EstadisticasTest {
         comanda("2024-02-26 10:00:00", 100, 6);
         comanda("2024-02-26 20:00:00", 50, 6);
         comanda("2024-02-27 12:00:00", 70, 4);
-        comanda("2024-02-29 09:30:00", 80, 6);
+        // An order of an earlier cut that falls on a later day still counts on its day.
+        sql("UPDATE comanda SET id_corte=? WHERE id_comanda=?", "C0", comanda("2024-02-29 09:30:00", 80, 6));
         comanda("2024-03-04 23:00:00", 20, 6);
         comanda("2024-03-05 00:30:00", 999, 6);
         MenuPrincipal a = abreEstadisticas();
@@ -110,6 +111,9 @@ public class EstadisticasTest {
         selecciona(a, R.id.spinnerFiltro, 1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayoutSemana).getVisibility());
         selecciona(a, R.id.spinnerSemana, 2);
+        Spinner semanaAnio = a.findViewById(R.id.spinnerSemanaAnio);
+        assertEquals(String.valueOf(anio), semanaAnio.getItemAtPosition(semanaAnio.getCount() - 1));
+        selecciona(a, R.id.spinnerSemanaAnio, semanaAnio.getCount() - 1);
         clic(a, R.id.buttonGenerarSemana);
         Calendar c = Calendar.getInstance();
         c.set(anio, Calendar.MARCH, 20);
@@ -120,6 +124,10 @@ public class EstadisticasTest {
         for (int i = 0; i < 5; i++)
             esperada.append(" ").append(Factory.moneda(semanas[i])).append(" ").append(i + 1);
         assertEquals(esperada.substring(1), grafica(a, R.id.barChartIndicadorVenta));
+        // The weeks of March of the year picked (1 March 2024 was a Friday).
+        selecciona(a, R.id.spinnerSemanaAnio, 0);
+        clic(a, R.id.buttonGenerarSemana);
+        assertEquals("$ 40.00 1 $ 0.00 2 $ 0.00 3 $ 0.00 4 $ 60.00 5", grafica(a, R.id.barChartIndicadorVenta));
 
         selecciona(a, R.id.spinnerFiltro, 2);
         Spinner anios = a.findViewById(R.id.spinnerMes);

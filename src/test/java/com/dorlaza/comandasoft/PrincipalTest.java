@@ -33,6 +33,7 @@ import com.dorlaza.comandasoft.util.Factory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,6 +105,17 @@ public class PrincipalTest {
 
     // Job 1: toolbar, drawer items opening their screens, the options menu only on the order
     // screen, and back asking before leaving.
+    @Test
+    public void pantallaDeAjustesTrasGirarDosVeces() {
+        ActivityController<MenuPrincipal> controlador = Robolectric.buildActivity(MenuPrincipal.class).setup();
+        navega(controlador.get(), R.id.nav_ajustes);
+        for (int i = 0; i < 2; i++) {
+            controlador.recreate();
+            ShadowLooper.idleMainLooper();
+            assertTrue(pantalla(controlador.get()) instanceof Configuracion);
+        }
+    }
+
     @Test
     public void menuLateralYSalir() {
         MenuPrincipal activity = principal();

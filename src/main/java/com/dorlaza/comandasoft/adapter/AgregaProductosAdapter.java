@@ -50,8 +50,8 @@ public class AgregaProductosAdapter extends ArrayAdapter {
 
             String nombreFoto = dto.getIcono();
 
-            // When an icon name is set but the file is absent, the image view keeps whatever a
-            // recycled row last showed.
+            // When an icon name is set but the file is absent, the bundled "producto" drawable is
+            // shown, so a recycled row shows no other item's picture.
             if (nombreFoto != null && !nombreFoto.isEmpty()) {
 
                 File directorio = new File(Environment.getExternalStorageDirectory(), getContext().getPackageName());
@@ -62,7 +62,8 @@ public class AgregaProductosAdapter extends ArrayAdapter {
 
                     Drawable d = new BitmapDrawable(getContext().getResources(), Factory.getBitmap(Uri.fromFile(existe), getContext()));
                     imagen.setImageDrawable(d);
-                }
+                } else
+                    imagen.setImageDrawable(getContext().getResources().getDrawable(getContext().getResources().getIdentifier("producto", "drawable", getContext().getPackageName())));
 
             } else {
                 // An item with no icon name uses the bundled "producto" drawable.

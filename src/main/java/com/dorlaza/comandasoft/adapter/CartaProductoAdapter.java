@@ -71,8 +71,8 @@ public class CartaProductoAdapter extends BaseAdapter {
 
         String nombreFoto = dto.getIcono();
 
-        // A null or empty icon uses the "producto" drawable. A named icon that does not exist as a
-        // file leaves any recycled image in place.
+        // A null or empty icon, or a named icon that does not exist as a file, uses the "producto"
+        // drawable.
         if (nombreFoto != null && !nombreFoto.isEmpty()) {
 
             File directorio = new File(Environment.getExternalStorageDirectory(), context.getPackageName());
@@ -83,7 +83,8 @@ public class CartaProductoAdapter extends BaseAdapter {
 
                 Drawable d = new BitmapDrawable(context.getResources(), Factory.getBitmap(Uri.fromFile(existe), context));
                 imagen.setImageDrawable(d);
-            }
+            } else
+                imagen.setImageDrawable(context.getResources().getDrawable(context.getResources().getIdentifier("producto", "drawable", context.getPackageName())));
 
         } else {
             Drawable image = context.getResources().getDrawable(context.getResources().getIdentifier("producto", "drawable", context.getPackageName()));

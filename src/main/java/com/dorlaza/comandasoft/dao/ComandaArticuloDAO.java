@@ -88,9 +88,7 @@ public class ComandaArticuloDAO {
 
             if (cursor.moveToNext()) {
                 dto.setId_comanda_articulo(cursor.getInt(0));
-                // Quantity is read as an integer here, so any fractional part stored in cantidad
-                // is dropped.
-                dto.setCantidad(cursor.getInt(1));
+                dto.setCantidad(cursor.getFloat(1));
                 dto.setInicio(cursor.getString(2));
                 dto.setPrecio(cursor.getFloat(3));
             }

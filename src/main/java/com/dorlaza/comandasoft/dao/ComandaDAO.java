@@ -195,7 +195,7 @@ public class ComandaDAO {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         try{
             boolean continuar = true;
-            String query = "SELECT total, fecha FROM comanda WHERE fecha BETWEEN ? AND ? AND id_estatus = 6 ORDER BY id_corte, id_comanda, fecha";
+            String query = "SELECT total, fecha FROM comanda WHERE fecha BETWEEN ? AND ? AND id_estatus = 6 ORDER BY fecha";
 
             String[] param = {inicio, fin};
 
@@ -207,8 +207,8 @@ public class ComandaDAO {
                 try{
                     Date dateInicio = formatter.parse(inicio.split(" ")[0].split("-")[2] + "/" + inicio.split(" ")[0].split("-")[1] + "/" + inicio.split(" ")[0].split("-")[0]);
                     Date dateFin = formatter.parse(fin.split(" ")[0].split("-")[2] + "/" + fin.split(" ")[0].split("-")[1] + "/" + fin.split(" ")[0].split("-")[0]);
-                    // Walks the range one day at a time while the cursor moves forward. This only
-                    // lines up because the rows are grouped by their date.
+                    // Walks the range one day at a time while the cursor moves forward through the
+                    // rows in date order.
                     while(dateInicio.before(dateFin)||dateInicio.equals(dateFin)){
                         float total = 0;
                         Date date = formatter.parse(cursor.getString(1).split(" ")[0].split("-")[2] + "/" +
@@ -259,16 +259,15 @@ public class ComandaDAO {
     }
 
     /**
-     * Returns totals for weeks 1 to 5 of the given month of the current year, keyed by
+     * Returns totals for weeks 1 to 5 of the given month of the given year, keyed by
      * Calendar.WEEK_OF_MONTH. Rows in a sixth week, which depends on the locale's first day of the
      * week, are not stored. Unlike the other charts, this query does not filter by estatus.
      */
-    public Map<Integer, Float> selectVentasSemana(int mes, SQLiteDatabase db){
+    public Map<Integer, Float> selectVentasSemana(int mes, int year, SQLiteDatabase db){
         Map<Integer, Float> values = new ArrayMap<>();
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         try{
-            Integer year = Calendar.getInstance().get(Calendar.YEAR);
-            // mes is 1-based, for example 3 gives "01/03/" plus the current year.
+            // mes is 1-based, for example 3 gives "01/03/" plus the year.
             Date inicio = formatter.parse("01/" + (mes < 10 ? "0" + mes : mes) + "/" + year);
             Calendar c = Calendar.getInstance();
             c.setTime(inicio);
@@ -459,9 +458,8 @@ public class ComandaDAO {
         }
         // Average per counted month
         for(int i = 0; i < 12; i++){
-            // This is integer division, so the result is already truncated before Math.round. For
-            // example, 7 in a slot over 2 months gives 3.
-            values.put(i, Math.round(values.get(i)/mes.get(i)));
+            // Rounded to the nearest whole number; for example, 7 in a slot over 2 months gives 4.
+            values.put(i, Math.round((float) values.get(i)/mes.get(i)));
         }
         return values;
     }

@@ -25,8 +25,8 @@ public class IndicadorDelegate {
         return comandaDAO.selectVentasDias(iniico, fin, db);
     }
 
-    public Map<Integer, Float> getVentasSemana(int mes, SQLiteDatabase db){
-        return comandaDAO.selectVentasSemana(mes, db);
+    public Map<Integer, Float> getVentasSemana(int mes, int year, SQLiteDatabase db){
+        return comandaDAO.selectVentasSemana(mes, year, db);
     }
 
     public Map<Integer, Float> getVentasMes(int year, SQLiteDatabase db){

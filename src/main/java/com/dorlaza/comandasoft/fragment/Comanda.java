@@ -283,6 +283,7 @@ public class Comanda extends Fragment implements View.OnClickListener, AdapterVi
 
                 Log.e("Comanda","Fecha inicio "+ comanda.getFecha());
             }
+            Factory.close(db);
 
             intent.putExtra("ID_MESA", mesa.getId_mesa());
             intent.putExtra("ID_COMANDA", comanda.getId_comanda());

@@ -297,9 +297,12 @@ public class IndicadorVenta extends Fragment implements View.OnClickListener {
             case R.id.buttonGenerarSemana:
                 db = Factory.getBaseDatos(getActivity());
                 Spinner mes = (Spinner) getActivity().findViewById(R.id.spinnerSemana);
-                // Spinner positions are 0-based, so the delegate gets a month from 1 to 12.
+                // Spinner positions are 0-based, so the delegate gets a month from 1 to 12. The
+                // year list holds only the years with orders; with none it is the current year.
                 int numMes = mes.getSelectedItemPosition();
-                barGraphic(ventasChart, delegate.getVentasSemana(numMes + 1, db));
+                int numAnio = semanaAnio.getCount() == 0 ? Calendar.getInstance().get(Calendar.YEAR)
+                        : Integer.parseInt(semanaAnio.getSelectedItem().toString());
+                barGraphic(ventasChart, delegate.getVentasSemana(numMes + 1, numAnio, db));
                 Factory.close(db);
                 break;
 

@@ -248,14 +248,14 @@ enum Consulta {
             "UNION SELECT '02','Tarjeta','Tarjeta','1'"+
             "UNION SELECT '03','Otro','Otro','1'"),
     /**
-     * This seeds payment form ids 01, 03 and 04 with orden 1, 3 and 2, while INSERTA_FORMA_PAGO
-     * only seeds 01 to 03.
+     * This seeds payment form ids 01, 02 and 03 with orden 1, 2 and 3, the forms INSERTA_FORMA_PAGO
+     * seeds.
      */
     INSERTA_TIENDA_FORMA_PAGO("INSERT INTO [tienda_forma_pago] "+
             "([id_tienda], [id_forma_pago], [orden], [sincronizado])"+
             "SELECT 'TIENDA_PRINCIPAL','01','1','0'"+
             "UNION SELECT 'TIENDA_PRINCIPAL','03','3','0'"+
-            "UNION SELECT 'TIENDA_PRINCIPAL','04','2','0'");
+            "UNION SELECT 'TIENDA_PRINCIPAL','02','2','0'");
 
     private String consulta;
 

@@ -20,15 +20,17 @@ public class SQLite extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // A failing statement stops the loop and is only logged, so the tables and seeds after it
-        // are never created, and the database is still opened at the requested version.
+        // A failing statement stops the loop; it is logged and thrown on, so the creation is
+        // rolled back and the database is not marked as being at the requested version.
         try{
             for(Consulta consulta : Consulta.values())
                 db.execSQL(consulta.getConsulta());
         }catch(SQLException sqlite){
             Log.e(TAG + ".onCreate", sqlite.getMessage());
+            throw sqlite;
         }catch(Exception ex) {
             Log.e(TAG + ".onCreate", ex.getMessage());
+            throw ex;
         }
     }
 
@@ -69,9 +71,9 @@ public class SQLite extends SQLiteOpenHelper {
                 db.update("propiedad", cont, "id_propiedad=?", new String[]{"AGRUPAR"});
 
                 // The old table is renamed, recreated from the current definition and reseeded
-                // with defaults, and then the old copy is dropped. Any user values in propiedad
-                // are replaced by the defaults, and the earlier AGRUPAR update on the old table
-                // does not carry over.
+                // with defaults; the user's values of the settings that are not the system's are
+                // copied back from the old table, and then the old copy is dropped. The earlier
+                // AGRUPAR update on the old table does not carry over.
                 db.execSQL("ALTER TABLE [propiedad] RENAME TO [propiedad_old]");
                 db.execSQL(Consulta.CREA_TABLA_PROPIEDAD.getConsulta());
                 db.execSQL("INSERT INTO [propiedad] " +
@@ -96,6 +98,8 @@ public class SQLite extends SQLiteOpenHelper {
                         "UNION SELECT 'CODIGO','1234','Otorga permisos a tu personal para cancelar productos y comandas.','0','0'"+
                         "UNION SELECT 'AGRUPAR','1','Suma los productos al agregarlos varias veces en la comanda.','0','0'"+
                         "UNION SELECT 'MOSTRAR_CANTIDAD','1','Al agregar un producto muestra el cuadro de cantidad en la comanda.','0','0'");
+                db.execSQL("UPDATE [propiedad] SET [nombre] = (SELECT o.[nombre] FROM [propiedad_old] o WHERE o.[id_propiedad] = [propiedad].[id_propiedad])" +
+                        " WHERE [sistema] = '0' AND [id_propiedad] IN (SELECT [id_propiedad] FROM [propiedad_old])");
                 db.execSQL("DROP TABLE [propiedad_old]");
                 break;
             case 4:
