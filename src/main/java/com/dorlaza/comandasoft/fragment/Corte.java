@@ -53,7 +53,10 @@ public class Corte extends Fragment {
 
         // Publicidad
         LinearLayout adContainer = (LinearLayout) v.findViewById(R.id.banner_container);
-        // The banner is created per view and destroyed in onDetach.
+        // The banner is created per view; the one of an earlier view is destroyed here and the
+        // last one in onDetach.
+        if (adView != null)
+            adView.destroy();
         adView = new AdView(getActivity(), "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
         adView.loadAd();
