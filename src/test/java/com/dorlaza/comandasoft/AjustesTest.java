@@ -1,5 +1,5 @@
 /*
- * Jobs 11 and 12: the Propiedades and Ticket tabs of Ajustes, reached from MenuPrincipal's drawer.
+ * The Propiedades and Ticket tabs of Ajustes, reached from MenuPrincipal's drawer.
  */
 package com.dorlaza.comandasoft;
 

@@ -1,7 +1,7 @@
 /*
  * The app's database: the schema and seeds of Consulta on a fresh install, the upgrade of an
- * older database by SQLite.onUpgrade (job 16), and the first-run flag and property reader of the
- * cover (job 17).
+ * older database by SQLite.onUpgrade, and the first-run flag and property reader of the
+ * cover.
  */
 package com.dorlaza.comandasoft;
 

@@ -1,5 +1,5 @@
 /*
- * Job 10: the menu settings (Ajustes, Carta tab) as a user runs them from MenuPrincipal: the
+ * The menu settings (Ajustes, Carta tab) as a user runs them from MenuPrincipal: the
  * category and product grids, visible or hidden, the Categorias and Productos screens, and the
  * category and product limits of this version.
  */

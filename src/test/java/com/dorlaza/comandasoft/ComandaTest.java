@@ -1,5 +1,5 @@
 /*
- * Jobs 5 and 6: a table's order (Comanda), opened by tapping the table on the main screen. Products
+ * A table's order (Comanda), opened by tapping the table on the main screen. Products
  * are added through the category and product grids (AGRUPAR, MOSTRAR_CANTIDAD, the price of the
  * table type's price group), a quantity is changed, the table renamed, the items confirmed, an item
  * and the whole order cancelled (CODIGO). The menu, the tables and the open cut are seeded with SQL.
@@ -49,7 +49,7 @@ public class ComandaTest {
         producto("M2", "Bebidas", "#60B4D8", "0002", "Refresco", 15, 18, 20);
     }
 
-    /** Job 5: grids, AGRUPAR, MOSTRAR_CANTIDAD, price by table type, quantity, rename. */
+    /** Grids, AGRUPAR, MOSTRAR_CANTIDAD, price by table type, quantity, rename. */
     @Test
     public void agregaProductos() {
         // Another table (2, take away) has a Taco still unconfirmed.
@@ -121,7 +121,7 @@ public class ComandaTest {
         assertEquals("0001|1|1|25", articulos(uno("SELECT id_comanda FROM comanda WHERE id_mesa=? AND fin=?", "2", "")));
     }
 
-    /** Job 6: confirm, cancel an item (CODIGO for a confirmed one), cancel the order. */
+    /** Confirm, cancel an item (CODIGO for a confirmed one), cancel the order. */
     @Test
     public void confirmaYCancela() {
         Comanda c = abreMesa(0);

@@ -59,7 +59,7 @@ public class CorteTest {
                 fecha, importe, es, idCorte, comentario, 0);
     }
 
-    // Job 8: a cash movement from the main screen's menu, only with an open cut, an amount and a
+    // A cash movement from the main screen's menu, only with an open cut, an amount and a
     // comment; a withdrawal is stored negative.
     @Test
     public void movimientoDesdeMenuPrincipal() {
@@ -91,9 +91,9 @@ public class CorteTest {
                 + "entrada_salida||'|'||id_corte||'|'||comentario||'|'||id_tienda FROM venta_efectivo"));
     }
 
-    // Job 9 (and job 8 from the cut screen): the main menu opens the cut; General totals count
-    // only this cut's closed orders and movements, Desglose the articles sold, Movimientos both
-    // kinds; closing is refused while an order is open, asks, and returns to the main screen.
+    // The cut screen (and a movement made there): the main menu opens the cut; General totals
+    // count only this cut's closed orders and movements, Desglose the articles sold, Movimientos
+    // both kinds; closing is refused while an order is open, asks, and returns to the main screen.
     @Test
     public void pantallaCorte() {
         corteAbierto("C1", 500);

@@ -1,7 +1,7 @@
 /*
- * Statistics (job 13) from the drawer of MenuPrincipal: the sales tab by days, weeks and months
- * with the date pickers (issue 5), traffic by hour, products sold and the average ticket; and the
- * year of sample orders of Comanda.poblarBase (job 15). Orders are seeded with plain SQL.
+ * Statistics from the drawer of MenuPrincipal: the sales tab by days, weeks and months
+ * with the date pickers, traffic by hour, products sold and the average ticket; and the
+ * year of sample orders of Comanda.poblarBase. Orders are seeded with plain SQL.
  */
 package com.dorlaza.comandasoft;
 
@@ -47,7 +47,7 @@ public class EstadisticasTest {
 
     private int comandas;
 
-    /** Issue 5: the dates shown, the pickers and the range queried agree, also on a rebuilt tab. */
+    /** The dates shown, the pickers and the range queried agree, also on a rebuilt tab. */
     @Test
     public void ventasPorDiasConElSelectorDeFechas() {
         comanda("2024-02-26 10:00:00", 100, 6);
@@ -191,9 +191,9 @@ public class EstadisticasTest {
     }
 
     /**
-     * Job 15 from the order screen of a table. Unhurried it takes about 105 s here: each new line
-     * looks up its id by a scan of comanda_articulo. An index on that column (a test-only aid that
-     * changes no result) brings it to about 20 s.
+     * The sample orders from the order screen of a table. Unhurried it takes about 105 s here:
+     * each new line looks up its id by a scan of comanda_articulo. An index on that column (a
+     * test-only aid that changes no result) brings it to about 20 s.
      */
     @Test
     public void poblarBaseLlenaUnAnioDeComandas() {

@@ -1,5 +1,5 @@
 /*
- * Job 7: paying an order (Pagar), reached from the table's order screen through its pay item. Cash
+ * Paying an order (Pagar), reached from the table's order screen through its pay item. Cash
  * with change, card and other amounts, closing the order; unconfirmed items and the LIMITE of cash
  * sales in the cut refuse the payment. The orders are seeded with SQL over ComandaTest's menu.
  */

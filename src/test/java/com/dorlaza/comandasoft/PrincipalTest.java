@@ -103,7 +103,7 @@ public class PrincipalTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    // Job 1: toolbar, drawer items opening their screens, the options menu only on the order
+    // Toolbar, drawer items opening their screens, the options menu only on the order
     // screen, and back asking before leaving.
     @Test
     public void pantallaDeAjustesTrasGirarDosVeces() {
@@ -133,7 +133,7 @@ public class PrincipalTest {
             assertTrue(clases[i].isInstance(pantalla(activity)));
             assertEquals(titulos[i], toolbar.getTitle().toString());
             assertEquals(i == 3, toolbar.getMenu().findItem(R.id.corte).isVisible());
-            // Job 14: the about screen shows the app's name and the manifest's version.
+            // The about screen shows the app's name and the manifest's version.
             if (ids[i] == R.id.nav_acerca)
                 assertEquals("Versión 1.0", ((TextView) activity.findViewById(R.id.textViewVersion)).getText().toString());
         }
@@ -160,7 +160,7 @@ public class PrincipalTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 2: with no open cut the order screen asks for the opening cash and starts the cut.
+    // With no open cut the order screen asks for the opening cash and starts the cut.
     @Test
     public void iniciaCorte() {
         MenuPrincipal activity = principal();
@@ -183,7 +183,7 @@ public class PrincipalTest {
         assertFalse(visible(activity, R.id.gridViewComanda));
     }
 
-    // Job 3: the tables and columns set in Ajustes make the order screen's grid; each kind starts
+    // The tables and columns set in Ajustes make the order screen's grid; each kind starts
     // a row of its own; refused while the open cut has an open order.
     @Test
     public void configuraMesas() {
@@ -219,7 +219,7 @@ public class PrincipalTest {
         assertEquals("7", uno("SELECT COUNT(*) FROM mesa"));
     }
 
-    // Job 4: tapping a table opens its order in the Comanda activity and the table shows busy;
+    // Tapping a table opens its order in the Comanda activity and the table shows busy;
     // an empty cell (type 4) ignores the tap.
     @Test
     public void abreMesa() {
