@@ -55,7 +55,7 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
     PedidosAdapter pedidosAdapter;
     ProductosAdapter productosAdapter;
     List<ArticuloDTO> articuloDTOs;
-    TextView totalCueta, cuentaPendiente;
+    TextView totalCuenta, cuentaPendiente;
     boolean showPagar = false;
 
     @Override
@@ -95,7 +95,7 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
         linearLayoutMenu = (LinearLayout) findViewById(R.id.linearLayoutMenu);
         linearLayoutProducto = (LinearLayout) findViewById(R.id.linearLayoutProductos);
         productos = (ListView) findViewById(R.id.listViewProductos);
-        totalCueta = (TextView) findViewById(R.id.textViewTotal);
+        totalCuenta = (TextView) findViewById(R.id.textViewTotal);
         cuentaPendiente = (TextView) findViewById(R.id.textViewPendiente);
 
         //Obtiene el menu para mostrar en las categorias
@@ -112,7 +112,7 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
         productos.setAdapter(pedidosAdapter);
 
         float tCuenta = delegate.getTotalCuenta(db, idComanda);
-        totalCueta.setText(Factory.moneda(tCuenta));
+        totalCuenta.setText(Factory.moneda(tCuenta));
         // Pending amount is the order total minus the account total. For example, an order total
         // of 250 and an account total of 180 shows 70 pending.
         cuentaPendiente.setText(Factory.moneda(delegate.getTotalComanda(idComanda, db) - tCuenta));
@@ -785,7 +785,7 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
         pedidoTotalList.addAll(delegate.getPedidoTotal(idComanda, db));
         pedidosAdapter.notifyDataSetChanged();
         float tCuenta = delegate.getTotalCuenta(db, idComanda);
-        totalCueta.setText(Factory.moneda(tCuenta));
+        totalCuenta.setText(Factory.moneda(tCuenta));
         cuentaPendiente.setText(Factory.moneda(delegate.getTotalComanda(idComanda, db) - tCuenta));
 
     }

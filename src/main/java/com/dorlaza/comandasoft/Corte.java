@@ -89,13 +89,13 @@ public class Corte extends AppCompatActivity {
 
         // The stored start date uses the first pattern, and the title shows it in the second,
         // day-first form. A parse failure is only logged and leaves the default title.
-        SimpleDateFormat gsdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat formatoGuardado = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         SQLiteDatabase db = Factory.getBaseDatos(this);
 
         try {
             if(idCorte!=null) {
-                Date d = gsdf.parse(delegate.getCorte(db, idCorte).getFechaInicio());
+                Date d = formatoGuardado.parse(delegate.getCorte(db, idCorte).getFechaInicio());
                 setTitle(Html.fromHtml("<font color='#ffffff'>Corte &ensp;&ensp; FECHA INICIO " + sdf.format(d) + "</font>"));
                 Log.e("Corte", "Fecha " + d.toString());
             }
@@ -155,7 +155,7 @@ public class Corte extends AppCompatActivity {
             case R.id.cerrar_corte:
                 // Closing requires zero open comandas for this cut; otherwise only a message is
                 // shown.
-                if (delegate.gerCountComandasAbiertas(db, idCorte) == 0) {
+                if (delegate.getCountComandasAbiertas(db, idCorte) == 0) {
                     dialog = new Dialog(Corte.this);
 
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -277,15 +277,15 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
 
         // The codes "01", "02" and "03" belong to the cash, card and other fields. onFocusChange
         // and onEditorAction use the same mapping.
-        double importe1 = delegate.getPagoFormaPago("01", idComanda, db);
-        double importe2 = delegate.getPagoFormaPago("02", idComanda, db);
-        double importe3 = delegate.getPagoFormaPago("03", idComanda, db);
+        double importeEfectivo = delegate.getPagoFormaPago("01", idComanda, db);
+        double importeTarjeta = delegate.getPagoFormaPago("02", idComanda, db);
+        double importeOtro = delegate.getPagoFormaPago("03", idComanda, db);
 
         // A zero amount is shown as an empty field. The watchers are already attached at this
         // point, so this setText also applies the grey or black colour.
-        efectivoET.setText(Factory.decimal(importe1).equals("0.00") ? "" : Factory.decimal(importe1));
-        tarjetaET.setText(Factory.decimal(importe2).equals("0.00") ? "" : Factory.decimal(importe2));
-        otroET.setText(Factory.decimal(importe3).equals("0.00") ? "" : Factory.decimal(importe3));
+        efectivoET.setText(Factory.decimal(importeEfectivo).equals("0.00") ? "" : Factory.decimal(importeEfectivo));
+        tarjetaET.setText(Factory.decimal(importeTarjeta).equals("0.00") ? "" : Factory.decimal(importeTarjeta));
+        otroET.setText(Factory.decimal(importeOtro).equals("0.00") ? "" : Factory.decimal(importeOtro));
 
         pagos = delegate.getPagos(db, idComanda);
         adapter = new PagosAdapter(this, R.layout.pago_list_view, R.id.textViewVentaFormaPago, pagos);

@@ -147,10 +147,10 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
                 // Builds the same <external storage>/<package>/img/ folder that getOutputPhotoFile
                 // and getFilename write into.
                 File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getPackageName());
-                File folder = new File(mediaStorageDir.getPath() + File.separator + "img/" + nombreFoto);
+                File fotoArchivo = new File(mediaStorageDir.getPath() + File.separator + "img/" + nombreFoto);
                 // getBitmap returns a bitmap already reduced to about 300000 pixels, or null if
                 // the file could not be read.
-                final BitmapDrawable d = new BitmapDrawable(getResources(), getBitmap(Uri.fromFile(folder), this));
+                final BitmapDrawable d = new BitmapDrawable(getResources(), getBitmap(Uri.fromFile(fotoArchivo), this));
                 fotoProducto.setImageDrawable(d);
             }
 

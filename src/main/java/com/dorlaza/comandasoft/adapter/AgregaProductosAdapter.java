@@ -25,16 +25,16 @@ import java.util.List;
  */
 public class AgregaProductosAdapter extends ArrayAdapter {
 
-    public AgregaProductosAdapter(@NonNull Context context, int resource, int idd,
+    public AgregaProductosAdapter(@NonNull Context context, int resource, int textViewResourceId,
                                   @NonNull List objects) {
-        super(context, resource, idd, objects);
+        super(context, resource, textViewResourceId, objects);
     }
 
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
 
-        // The base ArrayAdapter inflates or recycles the row and fills the text view idd with the
+        // The base ArrayAdapter inflates or recycles the row and fills the text view textViewResourceId with the
         // item's toString, and the fields below then overwrite it.
         View v = super.getView(position, convertView, parent);
 

@@ -19,19 +19,19 @@ import com.dorlaza.comandasoft.dto.MenuDTO;
 import java.util.List;
 
 /**
- * The row layout comes from v, so the layout must contain relativeLayoutMenu, imageViewMenu and
+ * The row layout comes from layout, so the layout must contain relativeLayoutMenu, imageViewMenu and
  * textViewNombreMenu.
  */
 public class CartaAdapter extends BaseAdapter {
 
     private Context context;
     private List<MenuDTO> items;
-    private int v;
+    private int layout;
 
-    public CartaAdapter(Context context, List<MenuDTO> values, int view) {
+    public CartaAdapter(Context context, List<MenuDTO> values, int layout) {
         this.context = context;
         this.items = values;
-        this.v = view;
+        this.layout = layout;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class CartaAdapter extends BaseAdapter {
         if (row_view == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row_view = (View) inflater.inflate(v,
+            row_view = (View) inflater.inflate(layout,
                     viewGroup, false);
         }
 
@@ -92,10 +92,10 @@ public class CartaAdapter extends BaseAdapter {
     }
 
     /**
-     * After changing v, rows already inflated with the old layout are still recycled; only new
+     * After changing layout, rows already inflated with the old layout are still recycled; only new
      * rows use it.
      */
-    public void setV (int v){
-        this.v = v;
+    public void setLayout (int layout){
+        this.layout = layout;
     }
 }

@@ -29,12 +29,12 @@ public class CartaProductoAdapter extends BaseAdapter {
 
     private Context context;
     private List<MenuDTO> items;
-    private int v;
+    private int layout;
 
-    public CartaProductoAdapter(Context context, List<MenuDTO> values, int view) {
+    public CartaProductoAdapter(Context context, List<MenuDTO> values, int layout) {
         this.context = context;
         this.items = values;
-        this.v = view;
+        this.layout = layout;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class CartaProductoAdapter extends BaseAdapter {
         if (row_view == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row_view = (View) inflater.inflate(v,
+            row_view = (View) inflater.inflate(layout,
                     viewGroup, false);
         }
 

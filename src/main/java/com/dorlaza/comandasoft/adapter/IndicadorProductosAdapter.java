@@ -21,9 +21,9 @@ public class IndicadorProductosAdapter extends ArrayAdapter {
 
     private ComandaDelegate delegate = new ComandaDelegate();
 
-    public IndicadorProductosAdapter(Context context, int resource, int idd,
+    public IndicadorProductosAdapter(Context context, int resource, int textViewResourceId,
                                      List objects) {
-        super(context, resource, idd, objects);
+        super(context, resource, textViewResourceId, objects);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class ArticuloDAO {
 
     /**
      * Reads columns by position from SELECT *, so the column order of articulo must stay id, name,
-     * image, ?, active.
+     * image, sincronizado, active.
      */
     public List<MenuDTO> selectMenuArticulos(String activo, SQLiteDatabase db){
         List<MenuDTO> menuDTOs = new ArrayList<>();

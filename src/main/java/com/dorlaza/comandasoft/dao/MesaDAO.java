@@ -29,25 +29,25 @@ public class MesaDAO {
         String strQuery = "SELECT * FROM mesa ORDER BY orden";
         try {
 
-            Cursor cursorArticulos = db.rawQuery(strQuery,null);
+            Cursor cursorMesas = db.rawQuery(strQuery,null);
 
-            while (cursorArticulos.moveToNext()){
+            while (cursorMesas.moveToNext()){
 
                 mesasDTO = new MesaDTO();
 
                 // Columns are read by position, so this relies on SELECT * returning id_mesa,
                 // nombre, id_tipo_mesa, orden, color, sincronizado in that order.
-                mesasDTO.setId_mesa( cursorArticulos.getString(0) );
-                mesasDTO.setNombre( cursorArticulos.getString(1) );
-                mesasDTO.setId_tipo_mesa( cursorArticulos.getInt(2) );
-                mesasDTO.setOrden( cursorArticulos.getInt(3) );
-                mesasDTO.setColor( cursorArticulos.getString(4) );
-                mesasDTO.setSincronizado( cursorArticulos.getInt(5) );
+                mesasDTO.setId_mesa( cursorMesas.getString(0) );
+                mesasDTO.setNombre( cursorMesas.getString(1) );
+                mesasDTO.setId_tipo_mesa( cursorMesas.getInt(2) );
+                mesasDTO.setOrden( cursorMesas.getInt(3) );
+                mesasDTO.setColor( cursorMesas.getString(4) );
+                mesasDTO.setSincronizado( cursorMesas.getInt(5) );
                 mapaMesasDTOList.add( mesasDTO );
             }
             // The cursor is closed only on the normal path; if a row read throws, it stays open
             // and the list built so far is returned.
-            cursorArticulos.close();
+            cursorMesas.close();
 
         }catch ( SQLException ex ){
             Log.e("MesasDAO", "selectMesas" + ex.getMessage() );
@@ -67,10 +67,10 @@ public class MesaDAO {
 
         try {
 
-            String sanQuery =   "SELECT nombre " +
+            String strQuery =   "SELECT nombre " +
                                 "FROM mesa " +
                                 "WHERE id_mesa = ?";
-            Cursor cursorNombre = db.rawQuery(sanQuery, new String[]{ strIdMesa });
+            Cursor cursorNombre = db.rawQuery(strQuery, new String[]{ strIdMesa });
             if( cursorNombre.moveToNext() ){
                 nombre = cursorNombre.getString(0);
             }
@@ -171,7 +171,7 @@ public class MesaDAO {
      */
     public boolean updateNombreMesa( String idMesa, String nombre, SQLiteDatabase db ){
 
-        boolean isInsert = false;
+        boolean isUpdate = false;
 
         try{
 
@@ -181,9 +181,9 @@ public class MesaDAO {
             long updated = db.update("mesa", contenidoMesa,"id_mesa=?", new String[]{ idMesa });
 
             if (updated > 0) {
-                isInsert = true;
+                isUpdate = true;
             }else{
-                isInsert = false;
+                isUpdate = false;
             }
 
         }catch ( SQLException ex ){
@@ -192,7 +192,7 @@ public class MesaDAO {
 
         }
 
-        return  isInsert;
+        return  isUpdate;
 
     }
 }

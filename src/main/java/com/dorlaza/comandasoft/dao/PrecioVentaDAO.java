@@ -80,7 +80,7 @@ public class PrecioVentaDAO {
     /**
      * New prices are always stored with sincronizado 0, regardless of the DTO.
      */
-    public boolean innsertPrecioArticulo( PrecioVentaDTO precioVentaDTO, SQLiteDatabase db ){
+    public boolean insertPrecioArticulo( PrecioVentaDTO precioVentaDTO, SQLiteDatabase db ){
 
         boolean isInsert = false;
 

@@ -57,7 +57,7 @@ public class ConfiguracionDelegate {
     /**
      * Counts open orders within the given corte.
      */
-    public int gerCountComandasAbiertas(SQLiteDatabase db, String strIdCorte) {
+    public int getCountComandasAbiertas(SQLiteDatabase db, String strIdCorte) {
         return comandaDAO.selectCountComandasAbiertas( db, strIdCorte );
     }
 

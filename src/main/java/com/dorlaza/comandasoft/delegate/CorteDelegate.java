@@ -30,9 +30,9 @@ public class CorteDelegate {
     }
 
     /**
-     * Name kept as is. It returns the DAO count for this cut unchanged.
+     * It returns the DAO count for this cut unchanged.
      */
-    public int gerCountComandasAbiertas(SQLiteDatabase db, String idCorte){
+    public int getCountComandasAbiertas(SQLiteDatabase db, String idCorte){
         return comandaDAO.selectCountComandasAbiertas(db, idCorte);
     }
 

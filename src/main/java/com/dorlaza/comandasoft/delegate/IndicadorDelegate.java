@@ -19,10 +19,10 @@ public class IndicadorDelegate {
     ComandaArticuloDAO comandaArticuloDAO = new ComandaArticuloDAO();
 
     /**
-     * The parameter is spelled iniico. It carries the start bound of the range, next to fin.
+     * inicio is the start bound of the range, next to fin.
      */
-    public Map<Integer, Float> getVentasDias(String iniico, String fin, SQLiteDatabase db){
-        return comandaDAO.selectVentasDias(iniico, fin, db);
+    public Map<Integer, Float> getVentasDias(String inicio, String fin, SQLiteDatabase db){
+        return comandaDAO.selectVentasDias(inicio, fin, db);
     }
 
     public Map<Integer, Float> getVentasSemana(int mes, int year, SQLiteDatabase db){

@@ -41,10 +41,10 @@ public class ProductoDelegate {
     }
 
     /**
-     * Forwards to the DAO method as it is spelled, innsertPrecioArticulo.
+     * Forwards to the DAO method insertPrecioArticulo.
      */
     public boolean setPrecio(PrecioVentaDTO dto, SQLiteDatabase db){
-        return precioVentaDAO.innsertPrecioArticulo(dto, db);
+        return precioVentaDAO.insertPrecioArticulo(dto, db);
     }
 
     public boolean updateArticulo(ArticuloDTO dto, SQLiteDatabase db){

@@ -104,7 +104,7 @@ public class Configuracion extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         SQLiteDatabase db = Factory.getBaseDatos(getActivity());
-        if (delegate.gerCountComandasAbiertas(db, delegate.getIdCorte(db)) > 0) {
+        if (delegate.getCountComandasAbiertas(db, delegate.getIdCorte(db)) > 0) {
             Toast.makeText(getActivity(), "No se pueden cambiar las mesas con comandas abiertas", Toast.LENGTH_SHORT).show();
         } else {
             int col = entero(columnas);
