@@ -19,7 +19,7 @@ public class Intromanager {
     public Intromanager(Context con)
     {
         context = con;
-        pref = context.getSharedPreferences("first", 0); // 0 - for private mode
+        pref = context.getSharedPreferences("first", Context.MODE_PRIVATE);
         // One editor is created here and reused by every setFirst call.
         editor = pref.edit();
     }

@@ -10,7 +10,6 @@
 package com.dorlaza.comandasoft;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -24,7 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -586,7 +585,6 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
                     // actualizaInterfaz uses this same connection, which is closed below.
                     actualizaInterfaz(db, idFormaPago);
                 }
-                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             }
         }
         // The connection is closed on every path, including gaining focus and non-positive
@@ -597,14 +595,14 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // The save logic is the same as onFocusChange, but no focus state is checked. The cash
-        // field acts only when actionId is 6, while the card and other fields act on any editor
+        // field acts only on IME_ACTION_DONE, while the card and other fields act on any editor
         // action.
         String idFormaPago = "";
         double importe = 0.0;
         SQLiteDatabase db = Factory.getBaseDatos(this);
         switch (v.getId()) {
             case R.id.editTextImporteEfectivo:
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     idFormaPago = "01";
                     importe = Factory.textoDecimal(efectivoET.getText().toString());
                 }
@@ -661,7 +659,6 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
                 actualizaInterfaz(db, idFormaPago);
 
             }
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         Factory.close(db);
         // Returning false leaves the event unconsumed, so the default handling of the editor

@@ -430,12 +430,11 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
                 if (data == null || data.getData() == null) {
                     Toast.makeText(this, "Imagen guardada", Toast.LENGTH_LONG).show();
                     if (fileUri != null) {
-                        Uri photoUri = fileUri;
                         File fotoArchivo = new File(fileUri.getPath());
                         nombreFoto = fotoArchivo.getName();
                         // showPhoto writes the downsampled bitmap as PNG data and then displays
                         // it.
-                        showPhoto(getBitmap(photoUri, this), fotoArchivo.getPath());
+                        showPhoto(getBitmap(fileUri, this), fotoArchivo.getPath());
                     }
                 } else {
                     Log.e("DATA", "null");

@@ -61,7 +61,7 @@ public class ArticuloAdapter extends BaseAdapter {
         if (row_view == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row_view = (View) inflater.inflate(R.layout.producto_grid_view,
+            row_view = inflater.inflate(R.layout.producto_grid_view,
                     parent, false);
         }
 

@@ -56,7 +56,7 @@ public class CartaAdapter extends BaseAdapter {
         if (row_view == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row_view = (View) inflater.inflate(layout,
+            row_view = inflater.inflate(layout,
                     viewGroup, false);
         }
 

@@ -53,7 +53,7 @@ public class CategoriasAdapter extends BaseAdapter {
         if (row_view == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row_view = (View) inflater.inflate(R.layout.menu_grid_view,
+            row_view = inflater.inflate(R.layout.menu_grid_view,
                     viewGroup, false);
         }
 

@@ -23,7 +23,7 @@ import java.util.List;
 public class MesaAdapter extends ArrayAdapter {
 
     /**
-     * Variable de la clase ComandaDelegate para el acceso a la base de datos SQLLite.
+     * Variable de la clase ComandaDelegate para el acceso a la base de datos SQLite.
      **/
     private ComandaDelegate delegate;
 

@@ -55,8 +55,8 @@ public class MovimientoAdapter extends ArrayAdapter {
             // The date text is split on the first space into a date part and a time part, and a
             // dash-separated year-month-day is expected. Example: "2019-03-07 14:05:00" gives
             // "07/03/19 14:05".
-            String[] fecha = dto.getFecha().toString().split(" ")[0].split("-");
-            String[] hora = dto.getFecha().toString().split(" ")[1].split(":");
+            String[] fecha = dto.getFecha().split(" ")[0].split("-");
+            String[] hora = dto.getFecha().split(" ")[1].split(":");
             // substring(2) keeps the last two digits of a four-digit year.
             String mostrarFecha = fecha[2] + "/" + fecha[1] + "/" + fecha[0].substring(2) + " " + hora[0] + ":" + hora[1];
             fechaTV.setText(mostrarFecha);

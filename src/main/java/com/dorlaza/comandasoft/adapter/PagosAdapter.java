@@ -21,7 +21,7 @@ import java.util.List;
 public class PagosAdapter extends ArrayAdapter {
 
     /**
-     * Variable de la clase PagarDelegate para el acceso a la base de datos SQLLite.
+     * Variable de la clase PagarDelegate para el acceso a la base de datos SQLite.
      **/
     private PagarDelegate delegate;
 

@@ -25,7 +25,7 @@ import java.util.List;
 public class PedidosAdapter extends ArrayAdapter implements View.OnClickListener {
 
     /**
-     * Variable de la clase ComandaDelegate para el acceso a la base de datos SQLLite.
+     * Variable de la clase ComandaDelegate para el acceso a la base de datos SQLite.
      **/
     private ComandaDelegate delegate;
 
@@ -87,7 +87,7 @@ public class PedidosAdapter extends ArrayAdapter implements View.OnClickListener
 
         // dto is dereferenced here without the null check used above, so a null item would fail at
         // this point.
-        cantidad.setText(String.format("%s", Factory.entero(dto.getCantidad())));
+        cantidad.setText(Factory.entero(dto.getCantidad()));
         cantidad.setContentDescription(String.format("%s", position));
 
         SQLiteDatabase db = Factory.getBaseDatos(getContext());

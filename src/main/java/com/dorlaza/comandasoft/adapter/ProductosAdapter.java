@@ -27,7 +27,7 @@ import java.util.List;
 public class ProductosAdapter extends ArrayAdapter {
 
     /**
-     * Variable de la clase ComandaDelegate para el acceso a la base de datos SQLLite.
+     * Variable de la clase ComandaDelegate para el acceso a la base de datos SQLite.
      **/
     private ComandaDelegate delegate;
 
@@ -98,13 +98,12 @@ public class ProductosAdapter extends ArrayAdapter {
         }
 
         SQLiteDatabase db = Factory.getBaseDatos(getContext());
-        // The price depends on tipoPrecio, which stays null until setTipoPrecio is called; the
-        // returned Float is unboxed below, so a null result would throw.
-        Float precioF = delegate.getPrecioArticulo(db,articulo.getId_articulo(),tipoPrecio);
+        // The price depends on tipoPrecio, which stays null until setTipoPrecio is called.
+        float precioArticulo = delegate.getPrecioArticulo(db,articulo.getId_articulo(),tipoPrecio);
         Factory.close(db);
 
         nombre.setText(articulo.getNombre());
-        precio.setText(Factory.moneda(precioF.floatValue()));
+        precio.setText(Factory.moneda(precioArticulo));
 
         return v;
     }
