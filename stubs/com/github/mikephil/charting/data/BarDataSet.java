@@ -1,5 +1,7 @@
 package com.github.mikephil.charting.data;
 
+import android.graphics.Color;
+
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.ArrayList;
@@ -14,7 +16,7 @@ public class BarDataSet {
     private final List<BarEntry> entradas;
     private final String etiqueta;
     private List<Integer> colores = new ArrayList<>();
-    private int colorTexto = 0xFF000000;
+    private int colorTexto = Color.BLACK;
     private float tamanoTexto = 12;
     private ValueFormatter formato;
 

@@ -268,7 +268,7 @@ public class SesionDAO {
     public List<String> selectAccion(String idPerfil, String idPagina, Connection con) {
         PreparedStatement st = null;
         ResultSet rs = null;
-        List<String> paginas = new ArrayList<>();
+        List<String> acciones = new ArrayList<>();
         try {
             String query = "SELECT id_accion FROM perfil_pagina_accion WHERE id_perfil = ? AND id_pagina = ? ";
             st = con.prepareStatement(query);
@@ -276,7 +276,7 @@ public class SesionDAO {
             st.setString(2, idPagina);
             rs = st.executeQuery();
             while (rs.next()) {
-                paginas.add(rs.getString("id_accion"));
+                acciones.add(rs.getString("id_accion"));
             }
         } catch (SQLException ex) {
             Registro.escribe(Registro.getClase(), Registro.getMetodo(), ex.getMessage(), PropiedadRegistro.ERROR);
@@ -286,7 +286,7 @@ public class SesionDAO {
             Conexion.close(rs);
             Conexion.close(st);
         }
-        return paginas;
+        return acciones;
     }
 
 }

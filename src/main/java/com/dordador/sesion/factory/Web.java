@@ -86,7 +86,7 @@ public class Web {
         try {
             // If the request map holds a non-String value, the ClassCastException is caught below
             // and null is returned.
-            parametro = (String) ec.getRequestParameterMap().get(llave);
+            parametro = ec.getRequestParameterMap().get(llave);
         } catch (NullPointerException ex) {
             Registro.escribe(Registro.getClase(), Registro.getMetodo(), ex.getMessage(), PropiedadRegistro.AVISO);
         } catch (Exception ex) {
@@ -99,7 +99,7 @@ public class Web {
     public static int getParametroEntero(ExternalContext ec, String llave) {
         int parametro = 0;
         try {
-            String p = (String) ec.getRequestParameterMap().get(llave);
+            String p = ec.getRequestParameterMap().get(llave);
             // A missing parameter gives null, and Integer.parseInt(null) throws
             // NumberFormatException. Missing, malformed and literal "0" therefore all return 0,
             // and callers cannot tell them apart.
@@ -118,7 +118,7 @@ public class Web {
     public static double getParametroDecimal(ExternalContext ec, String llave) {
         double parametro = 0;
         try {
-            String p = (String) ec.getRequestParameterMap().get(llave);
+            String p = ec.getRequestParameterMap().get(llave);
             // Unlike parseInt, Double.parseDouble(null) throws NullPointerException, so a missing
             // parameter is handled by the first catch. The result is 0 either way.
             parametro = Double.parseDouble(p);
@@ -136,7 +136,7 @@ public class Web {
     public static long getParametroEnteroLargo(ExternalContext ec, String llave) {
         long parametro = 0;
         try {
-            String p = (String) ec.getRequestParameterMap().get(llave);
+            String p = ec.getRequestParameterMap().get(llave);
             // Long.parseLong(null) throws NumberFormatException. Missing, malformed or
             // out-of-range values return 0.
             parametro = Long.parseLong(p);
@@ -154,7 +154,7 @@ public class Web {
     public static boolean getParametroBooleano(ExternalContext ec, String llave) {
         boolean parametro = false;
         try {
-            String p = (String) ec.getRequestParameterMap().get(llave);
+            String p = ec.getRequestParameterMap().get(llave);
             // parseBoolean never throws here. Only "true", in any letter case, gives true, and a
             // missing or any other value gives false.
             parametro = Boolean.parseBoolean(p);
