@@ -109,14 +109,14 @@ public class Categorias extends AppCompatActivity implements
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        GridView detalleCategoriaGrid = (GridView) findViewById(R.id.gridViewCategoriaDetalles);
-        RecyclerView imagenRV = (RecyclerView) findViewById(R.id.recyclerViewIcono);
-        RecyclerView colorRV = (RecyclerView) findViewById(R.id.recyclerViewColor);
+        GridView detalleCategoriaGrid = findViewById(R.id.gridViewCategoriaDetalles);
+        RecyclerView imagenRV = findViewById(R.id.recyclerViewIcono);
+        RecyclerView colorRV = findViewById(R.id.recyclerViewColor);
 
-        imagenCategoria = (ImageView) findViewById(R.id.imageViewCategoria);
-        nombreEditText = (EditText) findViewById(R.id.textViewNombreCategoria);
-        visibleSwitch = (Switch) findViewById(R.id.switchCategoriaVisible);
-        productos = (ImageButton) findViewById(R.id.imageButtonAgregarProductos);
+        imagenCategoria = findViewById(R.id.imageViewCategoria);
+        nombreEditText = findViewById(R.id.textViewNombreCategoria);
+        visibleSwitch = findViewById(R.id.switchCategoriaVisible);
+        productos = findViewById(R.id.imageButtonAgregarProductos);
 
         imagenRV.setBackgroundDrawable( ContextCompat.getDrawable(this, R.drawable.style_recycle));
         colorRV.setBackgroundDrawable( ContextCompat.getDrawable(this, R.drawable.style_recycle));
@@ -317,7 +317,7 @@ public class Categorias extends AppCompatActivity implements
 
                 dialog.show();
 
-                GridView productos = (GridView) dialog.findViewById(R.id.gridViewAgregarProductos);
+                GridView productos = dialog.findViewById(R.id.gridViewAgregarProductos);
                 SQLiteDatabase db = Factory.getBaseDatos(this);
                 // This overload takes the id first and returns selectable entries for the dialog,
                 // unlike the (db, id) call that fills the detail grid.
@@ -329,7 +329,7 @@ public class Categorias extends AppCompatActivity implements
                 // Routes taps to onItemClick, which identifies this grid by its id.
                 productos.setOnItemClickListener(this);
 
-                Button textSi=(Button) dialog.findViewById(R.id.dialogSi);
+                Button textSi=dialog.findViewById(R.id.dialogSi);
                 textSi.setBackgroundDrawable( ContextCompat.getDrawable(this, R.drawable.style_button));
                 textSi.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
@@ -352,7 +352,7 @@ public class Categorias extends AppCompatActivity implements
                     }
                 });
 
-                Button textNo=(Button) dialog.findViewById(R.id.dialogNo);
+                Button textNo=dialog.findViewById(R.id.dialogNo);
                 textNo.setBackgroundDrawable( ContextCompat.getDrawable(this, R.drawable.style_button_cancelar));
                 textNo.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {

@@ -89,14 +89,14 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
         }
 
         //Control de vistas
-        menuGrid = (GridView) findViewById(R.id.gridViewComandaCategorias);
-        productosGrid = (GridView) findViewById(R.id.gridViewComandaProductos);
-        linearLayoutTexto = (LinearLayout) findViewById(R.id.linearLayoutSinCategorias);
-        linearLayoutMenu = (LinearLayout) findViewById(R.id.linearLayoutMenu);
-        linearLayoutProducto = (LinearLayout) findViewById(R.id.linearLayoutProductos);
-        productos = (ListView) findViewById(R.id.listViewProductos);
-        totalCuenta = (TextView) findViewById(R.id.textViewTotal);
-        cuentaPendiente = (TextView) findViewById(R.id.textViewPendiente);
+        menuGrid = findViewById(R.id.gridViewComandaCategorias);
+        productosGrid = findViewById(R.id.gridViewComandaProductos);
+        linearLayoutTexto = findViewById(R.id.linearLayoutSinCategorias);
+        linearLayoutMenu = findViewById(R.id.linearLayoutMenu);
+        linearLayoutProducto = findViewById(R.id.linearLayoutProductos);
+        productos = findViewById(R.id.listViewProductos);
+        totalCuenta = findViewById(R.id.textViewTotal);
+        cuentaPendiente = findViewById(R.id.textViewPendiente);
 
         //Obtiene el menu para mostrar en las categorias
         delegate = new ComandaDelegate();
@@ -203,11 +203,11 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.cambiar_nombre_dialogo);
                 dialog.show();
-                TextView text = (TextView) dialog.findViewById(R.id.textVIewTextoConfirmacion);
-                final EditText codigo = (EditText) dialog.findViewById(R.id.editTextCodigo);
+                TextView text = dialog.findViewById(R.id.textVIewTextoConfirmacion);
+                final EditText codigo = dialog.findViewById(R.id.editTextCodigo);
                 codigo.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_edit_text));
                 text.setText(R.string.comanda_cambiar_mesa);
-                Button textSi = (Button) dialog.findViewById(R.id.dialogSi);
+                Button textSi = dialog.findViewById(R.id.dialogSi);
                 textSi.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button));
                 textSi.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -236,7 +236,7 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
 
                 });
 
-                Button textNo = (Button) dialog.findViewById(R.id.dialogNo);
+                Button textNo = dialog.findViewById(R.id.dialogNo);
                 textNo.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button_cancelar));
                 textNo.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -338,9 +338,9 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
                         dialogCancela.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialogCancela.setContentView(R.layout.confirmar_dialogo);
                         dialogCancela.show();
-                        TextView textCancela = (TextView) dialogCancela.findViewById(R.id.textVIewTextoConfirmacion);
+                        TextView textCancela = dialogCancela.findViewById(R.id.textVIewTextoConfirmacion);
                         textCancela.setText(R.string.comanda_cancelar_todo);
-                        Button textSiCancela = (Button) dialogCancela.findViewById(R.id.dialogSi);
+                        Button textSiCancela = dialogCancela.findViewById(R.id.dialogSi);
                         textSiCancela.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button));
                         textSiCancela.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -363,7 +363,7 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
                             }
 
                         });
-                        Button textNoCancela = (Button) dialogCancela.findViewById(R.id.dialogNo);
+                        Button textNoCancela = dialogCancela.findViewById(R.id.dialogNo);
                         textNoCancela.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button_cancelar));
                         textNoCancela.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -381,11 +381,11 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
                         dialogCancela.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialogCancela.setContentView(R.layout.confirmar_codigo_dialogo);
                         dialogCancela.show();
-                        TextView textCancela = (TextView) dialogCancela.findViewById(R.id.textVIewTextoConfirmacion);
-                        final EditText cancelacion = (EditText) dialogCancela.findViewById(R.id.editTextCodigo);
+                        TextView textCancela = dialogCancela.findViewById(R.id.textVIewTextoConfirmacion);
+                        final EditText cancelacion = dialogCancela.findViewById(R.id.editTextCodigo);
                         cancelacion.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_edit_text));
                         textCancela.setText(R.string.comanda_codigo_cancelar);
-                        Button textSiCancela = (Button) dialogCancela.findViewById(R.id.dialogSi);
+                        Button textSiCancela = dialogCancela.findViewById(R.id.dialogSi);
                         textSiCancela.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button));
                         textSiCancela.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -414,7 +414,7 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
                             }
 
                         });
-                        Button textNoCancela = (Button) dialogCancela.findViewById(R.id.dialogNo);
+                        Button textNoCancela = dialogCancela.findViewById(R.id.dialogNo);
                         textNoCancela.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button_cancelar));
                         textNoCancela.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -517,7 +517,7 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
                 linearLayoutProducto.setVisibility(View.VISIBLE);
 
                 MenuDTO menu = (MenuDTO) parent.getItemAtPosition(position);
-                TextView nombre = (TextView) findViewById(R.id.textViewMenuNombre);
+                TextView nombre = findViewById(R.id.textViewMenuNombre);
 
                 if(nombre != null) {
 
@@ -599,12 +599,12 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
         dialog.setContentView(R.layout.cantidad_dialogo);
         dialog.show();
 
-        final EditText cantidadET = (EditText) dialog.findViewById(R.id.editTextCantidad);
+        final EditText cantidadET = dialog.findViewById(R.id.editTextCantidad);
         cantidadET.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_edit_text));
         cantidadET.setText(Factory.entero(dto.getCantidad()));
 
-        ImageButton mas = (ImageButton) dialog.findViewById(R.id.imageButtonMas);
-        ImageButton menos = (ImageButton) dialog.findViewById(R.id.imageButtonMenos);
+        ImageButton mas = dialog.findViewById(R.id.imageButtonMas);
+        ImageButton menos = dialog.findViewById(R.id.imageButtonMenos);
 
         mas.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -628,7 +628,7 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
 
         });
 
-        Button textSi = (Button) dialog.findViewById(R.id.dialogSi);
+        Button textSi = dialog.findViewById(R.id.dialogSi);
         textSi.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button));
         textSi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -651,7 +651,7 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
 
         });
 
-        Button textNo = (Button) dialog.findViewById(R.id.dialogNo);
+        Button textNo = dialog.findViewById(R.id.dialogNo);
         textNo.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button_cancelar));
         textNo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -677,11 +677,11 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.confirmar_codigo_dialogo);
             dialog.show();
-            TextView text = (TextView) dialog.findViewById(R.id.textVIewTextoConfirmacion);
-            final EditText codigo = (EditText) dialog.findViewById(R.id.editTextCodigo);
+            TextView text = dialog.findViewById(R.id.textVIewTextoConfirmacion);
+            final EditText codigo = dialog.findViewById(R.id.editTextCodigo);
             codigo.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_edit_text));
             text.setText(R.string.comanda_cancelar_impreso);
-            Button textSi = (Button) dialog.findViewById(R.id.dialogSi);
+            Button textSi = dialog.findViewById(R.id.dialogSi);
             textSi.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button));
             textSi.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -719,7 +719,7 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
                 }
 
             });
-            Button textNo = (Button) dialog.findViewById(R.id.dialogNo);
+            Button textNo = dialog.findViewById(R.id.dialogNo);
             textNo.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button_cancelar));
             textNo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -737,9 +737,9 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.confirmar_dialogo);
             dialog.show();
-            TextView text = (TextView) dialog.findViewById(R.id.textVIewTextoConfirmacion);
+            TextView text = dialog.findViewById(R.id.textVIewTextoConfirmacion);
             text.setText(R.string.comanda_cancelar);
-            Button textSi = (Button) dialog.findViewById(R.id.dialogSi);
+            Button textSi = dialog.findViewById(R.id.dialogSi);
             textSi.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button));
             textSi.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -759,7 +759,7 @@ public class Comanda extends AppCompatActivity implements AdapterView.OnItemClic
                 }
 
             });
-            Button textNo = (Button) dialog.findViewById(R.id.dialogNo);
+            Button textNo = dialog.findViewById(R.id.dialogNo);
             textNo.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button_cancelar));
             textNo.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -64,8 +64,8 @@ public class Corte extends AppCompatActivity {
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        final TabLayout tabLayout = (TabLayout)findViewById(R.id.appbartabs);
+        viewPager = findViewById(R.id.viewpager);
+        final TabLayout tabLayout = findViewById(R.id.appbartabs);
 
         Bundle bundle=getIntent().getExtras();
 
@@ -165,7 +165,7 @@ public class Corte extends AppCompatActivity {
 
                     ((TextView)dialog.findViewById(R.id.dialogText)).setText(R.string.corte_terminar);
 
-                    Button textSi = (Button) dialog.findViewById(R.id.dialogSi);
+                    Button textSi = dialog.findViewById(R.id.dialogSi);
                     textSi.setBackgroundDrawable( ContextCompat.getDrawable(this, R.drawable.style_button));
                     textSi.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -183,7 +183,7 @@ public class Corte extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     });
-                    Button textNo = (Button) dialog.findViewById(R.id.dialogNo);
+                    Button textNo = dialog.findViewById(R.id.dialogNo);
                     textNo.setBackgroundDrawable( ContextCompat.getDrawable(this, R.drawable.style_button_cancelar));
                     textNo.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
@@ -204,8 +204,8 @@ public class Corte extends AppCompatActivity {
                     dialog.setContentView(R.layout.agregar_movimiento);
                     dialog.show();
 
-                    final EditText movimientoImporte = (EditText) dialog.findViewById(R.id.editTextAgregaMovimiento);
-                    final EditText comentarioET = (EditText) dialog.findViewById(R.id.editTextMovimientoComentario);
+                    final EditText movimientoImporte = dialog.findViewById(R.id.editTextAgregaMovimiento);
+                    final EditText comentarioET = dialog.findViewById(R.id.editTextMovimientoComentario);
 
                     movimientoImporte.setBackgroundDrawable( ContextCompat.getDrawable(this, R.drawable.style_edit_text));
                     comentarioET.setBackgroundDrawable( ContextCompat.getDrawable(this, R.drawable.style_edit_text));
@@ -213,13 +213,13 @@ public class Corte extends AppCompatActivity {
                     // Limits the typed amount to two decimal places.
                     movimientoImporte.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2)});
 
-                    Button textSi = (Button) dialog.findViewById(R.id.buttonAgregaMovimiento);
+                    Button textSi = dialog.findViewById(R.id.buttonAgregaMovimiento);
                     textSi.setBackgroundDrawable( ContextCompat.getDrawable(this, R.drawable.style_button));
                     textSi.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SQLiteDatabase db = Factory.getBaseDatos(Corte.this);
-                            RadioButton salidaRadio = (RadioButton) dialog.findViewById(R.id.radioButtonSalida);
+                            RadioButton salidaRadio = dialog.findViewById(R.id.radioButtonSalida);
                             if (!idCorte.isEmpty()) {
                                 // An empty field parses as 0, which the check below rejects.
                                 float importe = Float.parseFloat(movimientoImporte.getText().toString().isEmpty() ? "0" : movimientoImporte.getText().toString());
@@ -272,7 +272,7 @@ public class Corte extends AppCompatActivity {
                     });
 
 
-                    Button textNo = (Button) dialog.findViewById(R.id.buttonCancelar);
+                    Button textNo = dialog.findViewById(R.id.buttonCancelar);
                     textNo.setBackgroundDrawable( ContextCompat.getDrawable(this, R.drawable.style_button_cancelar));
                     textNo.setOnClickListener(new View.OnClickListener() {
                         @Override

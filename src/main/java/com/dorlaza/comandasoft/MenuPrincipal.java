@@ -86,11 +86,11 @@ public class MenuPrincipal extends AppCompatActivity
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // TOOLBAR
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // MENU LATERAL
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         // The toggle ties the drawer to the toolbar's navigation button, and syncState sets the
         // icon to match whether the drawer is open.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -98,7 +98,7 @@ public class MenuPrincipal extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // The listener is set and the first fragment committed only when the navigation view
         // exists; without it the container stays empty.
         if (navigationView != null) {
@@ -168,10 +168,10 @@ public class MenuPrincipal extends AppCompatActivity
 
                 // The dialog's views come from its own content layout, so they are looked up on
                 // the dialog rather than on the activity.
-                TextView text = (TextView) dialog.findViewById(R.id.textVIewTextoConfirmacion);
+                TextView text = dialog.findViewById(R.id.textVIewTextoConfirmacion);
                 text.setText(getText(R.string.principal_salir));
 
-                Button textSi = (Button) dialog.findViewById(R.id.dialogSi);
+                Button textSi = dialog.findViewById(R.id.dialogSi);
                 textSi.setText(R.string.pagar_salir);
                 textSi.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button));
                 textSi.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class MenuPrincipal extends AppCompatActivity
                     }
                 });
 
-                TextView textNo = (TextView) dialog.findViewById(R.id.dialogNo);
+                TextView textNo = dialog.findViewById(R.id.dialogNo);
                 textNo.setText(R.string.cancelar);
                 textNo.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button_cancelar));
                 textNo.setOnClickListener(new View.OnClickListener() {
@@ -251,14 +251,14 @@ public class MenuPrincipal extends AppCompatActivity
                     dialog.setContentView(R.layout.agregar_movimiento);
                     dialog.show();
 
-                    final EditText movimientoImporte = (EditText) dialog.findViewById(R.id.editTextAgregaMovimiento);
-                    final EditText comentarioET = (EditText) dialog.findViewById(R.id.editTextMovimientoComentario);
+                    final EditText movimientoImporte = dialog.findViewById(R.id.editTextAgregaMovimiento);
+                    final EditText comentarioET = dialog.findViewById(R.id.editTextMovimientoComentario);
 
                     movimientoImporte.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_edit_text));
                     comentarioET.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_edit_text));
                     movimientoImporte.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2)});
 
-                    Button textSi = (Button) dialog.findViewById(R.id.buttonAgregaMovimiento);
+                    Button textSi = dialog.findViewById(R.id.buttonAgregaMovimiento);
                     textSi.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button));
                     textSi.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -267,7 +267,7 @@ public class MenuPrincipal extends AppCompatActivity
                             // every branch that completes normally.
                             SQLiteDatabase db = Factory.getBaseDatos(MenuPrincipal.this);
 
-                            RadioButton salidaRadio = (RadioButton) dialog.findViewById(R.id.radioButtonSalida);
+                            RadioButton salidaRadio = dialog.findViewById(R.id.radioButtonSalida);
 
                             if (!idCorte.isEmpty()) {
                                 // An empty field counts as 0, which the check below rejects.
@@ -315,7 +315,7 @@ public class MenuPrincipal extends AppCompatActivity
                         }
                     });
 
-                    Button textNo = (Button) dialog.findViewById(R.id.buttonCancelar);
+                    Button textNo = dialog.findViewById(R.id.buttonCancelar);
                     textNo.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button_cancelar));
                     textNo.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -414,14 +414,14 @@ public class MenuPrincipal extends AppCompatActivity
 
             // The activity's findViewById searches the whole view tree, including the current
             // fragment, so these labels are found only while a fragment containing them is shown.
-            TextView fecha = (TextView) findViewById(R.id.textViewFechaInicio);
+            TextView fecha = findViewById(R.id.textViewFechaInicio);
             if (fecha != null) {
                 final String fechaStr = dayOfMonth + " / " + (monthOfYear+1) + " / " + year;
                 fecha.setText(fechaStr);
             }
 
             //Método para insertar "FECHA"
-            TextView fechaFin = (TextView) findViewById(R.id.textViewFechaFin);
+            TextView fechaFin = findViewById(R.id.textViewFechaFin);
             if (fechaFin != null) {
                 //Instanciación de objetos
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
@@ -469,7 +469,7 @@ public class MenuPrincipal extends AppCompatActivity
             MenuPrincipal.this.monthF = monthOfYear;
             MenuPrincipal.this.dayF = dayOfMonth;
 
-            TextView fecha = (TextView) findViewById(R.id.textViewFechaFin);
+            TextView fecha = findViewById(R.id.textViewFechaFin);
             if (fecha != null) {
                 final String fechaStr = dayOfMonth + " / " + (monthOfYear+1) + " / " + year;
                 fecha.setText(fechaStr);

@@ -99,16 +99,16 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
 
         delegate = new PagarDelegate();
 
-        efectivoET = (EditText) findViewById(R.id.editTextImporteEfectivo);
-        tarjetaET = (EditText) findViewById(R.id.editTextImporteTarjetas);
-        otroET = (EditText) findViewById(R.id.editTextImporteOtro);
+        efectivoET = findViewById(R.id.editTextImporteEfectivo);
+        tarjetaET = findViewById(R.id.editTextImporteTarjetas);
+        otroET = findViewById(R.id.editTextImporteOtro);
 
-        totalCuentaTV = (TextView) findViewById(R.id.textViewTotalCuenta);
-        totalPagoTV = (TextView) findViewById(R.id.textViewVentaPago);
-        porPagarTV = (TextView) findViewById(R.id.textViewVentaPorPagar);
-        cambioTV = (TextView) findViewById(R.id.textViewVentaCambio);
+        totalCuentaTV = findViewById(R.id.textViewTotalCuenta);
+        totalPagoTV = findViewById(R.id.textViewVentaPago);
+        porPagarTV = findViewById(R.id.textViewVentaPorPagar);
+        cambioTV = findViewById(R.id.textViewVentaCambio);
 
-        pagar = (Button) findViewById(R.id.button_pagar);
+        pagar = findViewById(R.id.button_pagar);
         pagar.setOnClickListener(this);
 
         /** Eventos para los Edit Text de los importes a realizar el pago */
@@ -144,8 +144,8 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
                 // The views are looked up on every change, and the null checks skip labels the
                 // layout lacks. Text that is empty, "0" or "0.00" greys the label, the currency
                 // sign and the field; any other text turns them black, so "0.0" shows black.
-                TextView titulo = (TextView) findViewById(R.id.textViewEfectivo);
-                TextView pesos = (TextView) findViewById(R.id.textViewEfectivoP);
+                TextView titulo = findViewById(R.id.textViewEfectivo);
+                TextView pesos = findViewById(R.id.textViewEfectivoP);
 
                 if (valor.toString().isEmpty() || valor.toString().equals("0") || valor.toString().equals("0.00")) {
                     if (titulo != null) {
@@ -183,8 +183,8 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
             @Override
             public void afterTextChanged(Editable valor) {
                 // This watcher mirrors the cash watcher, using the card labels.
-                TextView titulo = (TextView) findViewById(R.id.textViewTarjeta);
-                TextView pesos = (TextView) findViewById(R.id.textViewTarjetaP);
+                TextView titulo = findViewById(R.id.textViewTarjeta);
+                TextView pesos = findViewById(R.id.textViewTarjetaP);
 
                 if (valor.toString().isEmpty() || valor.toString().equals("0") || valor.toString().equals("0.00")) {
 
@@ -225,8 +225,8 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
             public void afterTextChanged(Editable valor) {
                 // This watcher mirrors the cash watcher, using the labels for the other form of
                 // payment.
-                TextView titulo = (TextView) findViewById(R.id.textViewOtro);
-                TextView pesos = (TextView) findViewById(R.id.textViewOtroP);
+                TextView titulo = findViewById(R.id.textViewOtro);
+                TextView pesos = findViewById(R.id.textViewOtroP);
 
                 if (valor.toString().isEmpty() || valor.toString().equals("0") || valor.toString().equals("0.00")) {
                     if (titulo != null) {
@@ -360,11 +360,11 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
                 confirmarReimprimir.setCancelable(false);
                 confirmarReimprimir.show();
 
-                TextView titular = (TextView) confirmarReimprimir.findViewById(R.id.textVIewTextoConfirmacion);
+                TextView titular = confirmarReimprimir.findViewById(R.id.textVIewTextoConfirmacion);
                 // The confirmation text is blanked, so the dialog shows only its two buttons.
                 titular.setText("");
 
-                Button reimprimir = (Button) confirmarReimprimir.findViewById(R.id.dialogSi);
+                Button reimprimir = confirmarReimprimir.findViewById(R.id.dialogSi);
                 reimprimir.setText(R.string.pagar_reimprimir);
                 reimprimir.setBackgroundDrawable(ContextCompat.getDrawable(Pagar.this, R.drawable.style_button));
 
@@ -374,7 +374,7 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
                     }
                 });
 
-                TextView salir = (TextView) confirmarReimprimir.findViewById(R.id.dialogNo);
+                TextView salir = confirmarReimprimir.findViewById(R.id.dialogNo);
                 salir.setText(R.string.pagar_salir);
                 salir.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button_cancelar));
                 salir.setOnClickListener(new View.OnClickListener() {
@@ -410,10 +410,10 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
                 confirmarReimprimir.setCancelable(false);
                 confirmarReimprimir.show();
 
-                TextView titular = (TextView) confirmarReimprimir.findViewById(R.id.textVIewTextoConfirmacion);
+                TextView titular = confirmarReimprimir.findViewById(R.id.textVIewTextoConfirmacion);
                 titular.setText("");
 
-                Button reimprimir = (Button) confirmarReimprimir.findViewById(R.id.dialogSi);
+                Button reimprimir = confirmarReimprimir.findViewById(R.id.dialogSi);
                 reimprimir.setText(R.string.pagar_reimprimir);
                 reimprimir.setBackgroundDrawable(ContextCompat.getDrawable(Pagar.this, R.drawable.style_button));
 
@@ -423,7 +423,7 @@ public class Pagar extends AppCompatActivity implements View.OnClickListener, Vi
                     }
                 });
 
-                TextView salir = (TextView) confirmarReimprimir.findViewById(R.id.dialogNo);
+                TextView salir = confirmarReimprimir.findViewById(R.id.dialogNo);
                 salir.setText(R.string.pagar_salir);
                 salir.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_button_cancelar));
                 salir.setOnClickListener(new View.OnClickListener() {

@@ -101,7 +101,7 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
         setContentView(R.layout.activity_productos);
 
         //Ad
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         // The banner is created and loaded here and released in onDestroy.
         adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
@@ -116,17 +116,17 @@ public class Productos extends AppCompatActivity implements View.OnClickListener
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        fotoProducto = (ImageView) findViewById(R.id.imageViewProducto);
+        fotoProducto = findViewById(R.id.imageViewProducto);
         fotoProducto.setOnClickListener(this);
 
         bundle = getIntent().getExtras();
 
         delegate = new ProductoDelegate();
-        nombre = (EditText) findViewById(R.id.editTextNombreProducto);
-        precio = (EditText) findViewById(R.id.editTextPrecioProducto);
-        precioDom = (EditText) findViewById(R.id.editTextPrecioDomicilioProducto);
-        precioLlev = (EditText) findViewById(R.id.editTextPrecioLlevarProducto);
-        activoSwitch = (Switch) findViewById(R.id.switchProductoVisible);
+        nombre = findViewById(R.id.editTextNombreProducto);
+        precio = findViewById(R.id.editTextPrecioProducto);
+        precioDom = findViewById(R.id.editTextPrecioDomicilioProducto);
+        precioLlev = findViewById(R.id.editTextPrecioLlevarProducto);
+        activoSwitch = findViewById(R.id.switchProductoVisible);
 
         //se agrega el estilo a los EditText
         nombre.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.style_edit_text));

@@ -38,9 +38,9 @@ public class AgregaProductosAdapter extends ArrayAdapter {
         // item's toString, and the fields below then overwrite it.
         View v = super.getView(position, convertView, parent);
 
-        ImageView imagen = (ImageView) v.findViewById(R.id.imageViewMenu);
-        ImageView seleccionado = (ImageView) v.findViewById(R.id.imageViewSeleccion);
-        TextView nombre = (TextView) v.findViewById(R.id.textViewNombreMenu);
+        ImageView imagen = v.findViewById(R.id.imageViewMenu);
+        ImageView seleccionado = v.findViewById(R.id.imageViewSeleccion);
+        TextView nombre = v.findViewById(R.id.textViewNombreMenu);
 
         ProductosSeleccionDTO dto = (ProductosSeleccionDTO) getItem(position);
 

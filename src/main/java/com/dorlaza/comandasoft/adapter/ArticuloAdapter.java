@@ -71,7 +71,7 @@ public class ArticuloAdapter extends BaseAdapter {
         TextView precio = (TextView) row_view
                 .findViewById(R.id.textViewProductoPrecio);
 
-        ImageView imagenArticulo = (ImageView) row_view.findViewById(R.id.imageViewProducto);
+        ImageView imagenArticulo = row_view.findViewById(R.id.imageViewProducto);
 
         ArticuloDTO item = getItem(position);
         String nombreImagen = item.getImagen();

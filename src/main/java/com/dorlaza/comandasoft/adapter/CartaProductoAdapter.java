@@ -63,9 +63,9 @@ public class CartaProductoAdapter extends BaseAdapter {
                     viewGroup, false);
         }
 
-        RelativeLayout fondo = (RelativeLayout) row_view.findViewById(R.id.relativeLayoutMenu);
-        ImageView imagen = (ImageView) row_view.findViewById(R.id.imageViewMenu);
-        TextView nombre = (TextView) row_view.findViewById(R.id.textViewNombreMenu);
+        RelativeLayout fondo = row_view.findViewById(R.id.relativeLayoutMenu);
+        ImageView imagen = row_view.findViewById(R.id.imageViewMenu);
+        TextView nombre = row_view.findViewById(R.id.textViewNombreMenu);
 
         MenuDTO dto = items.get(i);
 

@@ -31,9 +31,9 @@ public class IndicadorProductosAdapter extends ArrayAdapter {
 
         View v = super.getView(position, convertView, parent);
 
-        TextView nombre = (TextView) v.findViewById(R.id.textViewNombre);
-        TextView nProducto = (TextView) v.findViewById(R.id.textViewNProducto);
-        TextView importe = (TextView) v.findViewById(R.id.textViewImporteProducto);
+        TextView nombre = v.findViewById(R.id.textViewNombre);
+        TextView nProducto = v.findViewById(R.id.textViewNProducto);
+        TextView importe = v.findViewById(R.id.textViewImporteProducto);
 
         ComandaArticuloDTO dto = (ComandaArticuloDTO) getItem(position);
 

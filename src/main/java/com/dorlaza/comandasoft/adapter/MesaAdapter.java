@@ -63,8 +63,8 @@ public class MesaAdapter extends ArrayAdapter {
         ComandaDTO comanda = delegate.estatusMesa(mesa.getId_mesa(),db);
         Factory.close(db);
 
-        TextView nombre = (TextView) v.findViewById(R.id.textViewMesaNombre);
-        ImageView imageMesa = (ImageView) v.findViewById(R.id.imageViewMesa);
+        TextView nombre = v.findViewById(R.id.textViewMesaNombre);
+        ImageView imageMesa = v.findViewById(R.id.imageViewMesa);
 
         // Tipo 1, 2 and 3 choose a free or occupied icon depending on whether estatusMesa returned
         // a command; tipo 4 blanks the name and the image.

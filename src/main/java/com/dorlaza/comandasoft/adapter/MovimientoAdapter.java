@@ -47,9 +47,9 @@ public class MovimientoAdapter extends ArrayAdapter {
         View v = super.getView(position, convertView, parent);
 
         VentaEfectivoDTO dto = (VentaEfectivoDTO) getItem(position);
-        TextView fechaTV = (TextView) v.findViewById(R.id.movimiento_fecha);
-        TextView importeTV = (TextView) v.findViewById(R.id.movimiento_importe);
-        TextView comentarioTV = (TextView) v.findViewById(R.id.movimiento_comentario);
+        TextView fechaTV = v.findViewById(R.id.movimiento_fecha);
+        TextView importeTV = v.findViewById(R.id.movimiento_importe);
+        TextView comentarioTV = v.findViewById(R.id.movimiento_comentario);
 
         if (dto!=null) {
             // The date text is split on the first space into a date part and a time part, and a

@@ -55,8 +55,8 @@ public class PagosAdapter extends ArrayAdapter {
 
         ComandaPagoDTO pago = (ComandaPagoDTO) getItem(position);
 
-        TextView formaPago = (TextView) v.findViewById(R.id.textViewVentaFormaPago);
-        TextView importe = (TextView) v.findViewById(R.id.textViewVentaImporte);
+        TextView formaPago = v.findViewById(R.id.textViewVentaFormaPago);
+        TextView importe = v.findViewById(R.id.textViewVentaImporte);
 
         SQLiteDatabase db = Factory.getBaseDatos(getContext());
         // The id is passed to the lookup as text produced by String.format.

@@ -57,11 +57,11 @@ public class PedidosAdapter extends ArrayAdapter implements View.OnClickListener
         // reads it back to find the item.
         View v = super.getView(position, convertView, parent);
 
-        TextView cantidad = (TextView) v.findViewById(R.id.textViewCantidad);
-        TextView nombre = (TextView) v.findViewById(R.id.textViewNombreProducto);
-        TextView precio = (TextView) v.findViewById(R.id.textViewPrecio);
+        TextView cantidad = v.findViewById(R.id.textViewCantidad);
+        TextView nombre = v.findViewById(R.id.textViewNombreProducto);
+        TextView precio = v.findViewById(R.id.textViewPrecio);
 
-        ImageView eliminar = (ImageView) v.findViewById(R.id.imageViewEliminar);
+        ImageView eliminar = v.findViewById(R.id.imageViewEliminar);
 
         // This listener is set again on every bind, so a recycled row always points at its current
         // position.

@@ -64,9 +64,9 @@ public class ProductosAdapter extends ArrayAdapter {
         // previous product's picture.
         View v = super.getView(position, convertView, parent);
 
-        TextView nombre = (TextView) v.findViewById(R.id.textViewProductoNombre);
-        TextView precio = (TextView) v.findViewById(R.id.textViewProductoPrecio);
-        ImageView imagen = (ImageView) v.findViewById(R.id.imageViewProducto);
+        TextView nombre = v.findViewById(R.id.textViewProductoNombre);
+        TextView precio = v.findViewById(R.id.textViewProductoPrecio);
+        ImageView imagen = v.findViewById(R.id.imageViewProducto);
         ArticuloDTO articulo = (ArticuloDTO) getItem(position);
 
         String nombreFoto = articulo.getImagen();

@@ -49,8 +49,8 @@ public class PropiedadesAdapter extends ArrayAdapter {
 
         View v = super.getView(position, convertView, parent);
 
-        TextView nombre = (TextView) v.findViewById(R.id.textViewNombrePropiedad);
-        TextView valor = (TextView) v.findViewById(R.id.textViewValorPropiedad);
+        TextView nombre = v.findViewById(R.id.textViewNombrePropiedad);
+        TextView valor = v.findViewById(R.id.textViewValorPropiedad);
 
         PropiedadDTO dto = (PropiedadDTO) getItem(position);
 

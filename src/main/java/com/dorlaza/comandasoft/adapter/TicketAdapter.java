@@ -46,11 +46,11 @@ public class TicketAdapter extends ArrayAdapter implements View.OnClickListener{
 
         View v = super.getView(position, convertView, parent);
 
-        LinearLayout linea = (LinearLayout) v.findViewById(R.id.linearLayoutTicketLinea);
-        LinearLayout texto = (LinearLayout) v.findViewById(R.id.linearLayoutTicketTexto);
+        LinearLayout linea = v.findViewById(R.id.linearLayoutTicketLinea);
+        LinearLayout texto = v.findViewById(R.id.linearLayoutTicketTexto);
 
-        TextView valor = (TextView) v.findViewById(R.id.textViewTicketTexto);
-        ImageButton eliminar = (ImageButton) v.findViewById(R.id.imageButtonEliminarTicket);
+        TextView valor = v.findViewById(R.id.textViewTicketTexto);
+        ImageButton eliminar = v.findViewById(R.id.imageButtonEliminarTicket);
 
         TicketDTO dto = (TicketDTO) getItem(position);
 

@@ -29,7 +29,7 @@ public class AcercaDe extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_acerca_de, container, false);
 
-        TextView version = (TextView) v.findViewById(R.id.textViewVersion);
+        TextView version = v.findViewById(R.id.textViewVersion);
         try {
             version.setText("Versión " + getActivity().getPackageManager()
                     .getPackageInfo(getActivity().getPackageName(), 0).versionName);

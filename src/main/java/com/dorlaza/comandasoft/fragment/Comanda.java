@@ -80,12 +80,12 @@ public class Comanda extends Fragment implements View.OnClickListener, AdapterVi
         LinearLayout iniciaCorte, comanda;
 
         if(v != null) {
-            iniciaCorte = (LinearLayout) v.findViewById(R.id.linearLayoutCorteIniciar);
-            comanda = (LinearLayout) v.findViewById(R.id.linearLayoutComandaCorteIniciado);
+            iniciaCorte = v.findViewById(R.id.linearLayoutCorteIniciar);
+            comanda = v.findViewById(R.id.linearLayoutComandaCorteIniciado);
         }
         else{
-            iniciaCorte = (LinearLayout) getActivity().findViewById(R.id.linearLayoutCorteIniciar);
-            comanda = (LinearLayout) getActivity().findViewById(R.id.linearLayoutComandaCorteIniciado);
+            iniciaCorte = getActivity().findViewById(R.id.linearLayoutCorteIniciar);
+            comanda = getActivity().findViewById(R.id.linearLayoutComandaCorteIniciado);
         }
 
         // A null id leaves both layouts as inflated. An empty id means no cut is open, so the
@@ -107,10 +107,10 @@ public class Comanda extends Fragment implements View.OnClickListener, AdapterVi
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_comanda, container, false);
 
-        GridView mesasComanda = (GridView) v.findViewById(R.id.gridViewComanda);
-        LinearLayout conf = (LinearLayout) v.findViewById(R.id.linearLayoutIrAjustes);
-        Button iniciarCorte = (Button) v.findViewById(R.id.buttonCorteIniciar);
-        importe = (EditText) v.findViewById(R.id.editTextCorteDetalleImporte);
+        GridView mesasComanda = v.findViewById(R.id.gridViewComanda);
+        LinearLayout conf = v.findViewById(R.id.linearLayoutIrAjustes);
+        Button iniciarCorte = v.findViewById(R.id.buttonCorteIniciar);
+        importe = v.findViewById(R.id.editTextCorteDetalleImporte);
         importe.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.style_edit_text));
         iniciarCorte.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.style_button));
         // Limits the opening cash amount to two decimal places, so the later Float.parseFloat gets
@@ -184,10 +184,10 @@ public class Comanda extends Fragment implements View.OnClickListener, AdapterVi
                 dialog.setContentView(R.layout.confirmar_dialogo);
                 dialog.show();
 
-                TextView text = (TextView) dialog.findViewById(R.id.textVIewTextoConfirmacion);
+                TextView text = dialog.findViewById(R.id.textVIewTextoConfirmacion);
                 text.setText("Vas a iniciar el corte con "+ Factory.moneda(cant)+" ¿Desea continuar?");
 
-                Button textSi = (Button) dialog.findViewById(R.id.dialogSi);
+                Button textSi = dialog.findViewById(R.id.dialogSi);
                 textSi.setText(R.string.aceptar);
                 textSi.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.style_button));
                 textSi.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class Comanda extends Fragment implements View.OnClickListener, AdapterVi
                     }
                 });
 
-                TextView textNo = (TextView) dialog.findViewById(R.id.dialogNo);
+                TextView textNo = dialog.findViewById(R.id.dialogNo);
                 textNo.setText(R.string.cancelar);
                 textNo.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.style_button_cancelar));
                 textNo.setOnClickListener(new View.OnClickListener() {

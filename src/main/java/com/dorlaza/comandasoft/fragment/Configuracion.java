@@ -45,11 +45,11 @@ public class Configuracion extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_configuracion, container, false);
 
-        comedor = (EditText) v.findViewById(R.id.editTextMesasComedor);
-        llevar = (EditText) v.findViewById(R.id.editTextMesasLlevar);
-        domicilio = (EditText) v.findViewById(R.id.editTextMesasDomicilio);
-        columnas = (EditText) v.findViewById(R.id.editTextColumnas);
-        Button guardar = (Button) v.findViewById(R.id.buttonGuardarMesas);
+        comedor = v.findViewById(R.id.editTextMesasComedor);
+        llevar = v.findViewById(R.id.editTextMesasLlevar);
+        domicilio = v.findViewById(R.id.editTextMesasDomicilio);
+        columnas = v.findViewById(R.id.editTextColumnas);
+        Button guardar = v.findViewById(R.id.buttonGuardarMesas);
         guardar.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.style_button));
         guardar.setOnClickListener(this);
 
@@ -65,8 +65,8 @@ public class Configuracion extends Fragment implements View.OnClickListener {
         columnas.setText(delegate.getPropiedad("COLUMNAS", db));
         Factory.close(db);
 
-        ViewPager viewPager = (ViewPager) v.findViewById(R.id.viewPagerConfiguracion);
-        TabLayout tabLayout = (TabLayout) v.findViewById(R.id.tabLayoutConfiguracion);
+        ViewPager viewPager = v.findViewById(R.id.viewPagerConfiguracion);
+        TabLayout tabLayout = v.findViewById(R.id.tabLayoutConfiguracion);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             private String[] tabTitles = {"Carta", "Propiedades", "Ticket"};
 

@@ -70,12 +70,12 @@ public class ConfiguracionCarta extends Fragment
 
         View v = inflater.inflate(R.layout.fragment_configuracion_carta, container, false);
 
-        carta = (GridView) v.findViewById(R.id.gridViewCartaCategoria);
-        productos = (GridView) v.findViewById(R.id.gridViewCartaProductos);
-        categoria = (LinearLayout) v.findViewById(R.id.linearLayoutCategoria);
-        producto = (LinearLayout) v.findViewById(R.id.linearLayoutCartaProductos);
-        agregar = (ImageButton) v.findViewById(R.id.imageButtonAgregarCarta);
-        visible = (Switch) v.findViewById(R.id.switchVisible);
+        carta = v.findViewById(R.id.gridViewCartaCategoria);
+        productos = v.findViewById(R.id.gridViewCartaProductos);
+        categoria = v.findViewById(R.id.linearLayoutCategoria);
+        producto = v.findViewById(R.id.linearLayoutCartaProductos);
+        agregar = v.findViewById(R.id.imageButtonAgregarCarta);
+        visible = v.findViewById(R.id.switchVisible);
 
         carta.setOnItemClickListener(this);
         productos.setOnItemClickListener(this);
@@ -134,7 +134,7 @@ public class ConfiguracionCarta extends Fragment
      */
     private void cargarSpinner(View v) {
 
-        spinnerCarta = (Spinner) v.findViewById(R.id.spinnerCarta);
+        spinnerCarta = v.findViewById(R.id.spinnerCarta);
         List<String> filtros = new ArrayList<>();
         filtros.add("Productos");
         filtros.add("Categorías");

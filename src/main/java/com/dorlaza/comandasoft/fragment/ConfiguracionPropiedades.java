@@ -70,7 +70,7 @@ public class ConfiguracionPropiedades extends Fragment implements AdapterView.On
         ListView propiedades;
 
         // Se inicializan los componentes.
-        propiedades = (ListView) view.findViewById(R.id.listViewPropiedades);
+        propiedades = view.findViewById(R.id.listViewPropiedades);
 
         // The database is opened only long enough to load the properties and is closed before the
         // adapter is built, so the adapter works from an in-memory list.
@@ -105,28 +105,28 @@ public class ConfiguracionPropiedades extends Fragment implements AdapterView.On
         dialog.setContentView(R.layout.editar_propiedad);
         dialog.show();
 
-        TextView nombre = (TextView) dialog.findViewById(R.id.textViewPropiedad);
-        final VideoView video = (VideoView) dialog.findViewById(R.id.videoViewPropiedad);
-        final TextView activado = (TextView) dialog.findViewById(R.id.textViewEstadoSwitch);
-        final EditText valor = (EditText) dialog.findViewById(R.id.editTextValorPropiedad);
-        LinearLayout texto = (LinearLayout) dialog.findViewById(R.id.linearLayoutValor);
-        LinearLayout bool = (LinearLayout) dialog.findViewById(R.id.linearLayoutBoolean);
-        final Switch val = (Switch) dialog.findViewById(R.id.switchActivado);
+        TextView nombre = dialog.findViewById(R.id.textViewPropiedad);
+        final VideoView video = dialog.findViewById(R.id.videoViewPropiedad);
+        final TextView activado = dialog.findViewById(R.id.textViewEstadoSwitch);
+        final EditText valor = dialog.findViewById(R.id.editTextValorPropiedad);
+        LinearLayout texto = dialog.findViewById(R.id.linearLayoutValor);
+        LinearLayout bool = dialog.findViewById(R.id.linearLayoutBoolean);
+        final Switch val = dialog.findViewById(R.id.switchActivado);
         final TextView uso;
 
         // Looks up a raw resource named after the lowercased property name. getIdentifier returns
         // 0 when no such resource exists, which yields a path ending in "/0".
         String uriPath = "android.resource://" + getContext().getPackageName() + "/" + getContext().getResources().getIdentifier(dto.getNombre().toLowerCase(), "raw", getContext().getPackageName());
         Uri uri = Uri.parse(uriPath);
-        LinearLayout videoLL = (LinearLayout) dialog.findViewById(R.id.linearLayoutVideo);
-        LinearLayout textLL = (LinearLayout) dialog.findViewById(R.id.linearLayoutTexto);
+        LinearLayout videoLL = dialog.findViewById(R.id.linearLayoutVideo);
+        LinearLayout textLL = dialog.findViewById(R.id.linearLayoutTexto);
 
         // A path without "/0" means a resource was found, so the video panel is shown. The check
         // also matches any id that starts with 0 after a slash, so it depends on the id format.
         if (!uriPath.contains("/0")) {
             videoLL.setVisibility(View.VISIBLE);
             textLL.setVisibility(View.GONE);
-            uso = (TextView) dialog.findViewById(R.id.textViewUso);
+            uso = dialog.findViewById(R.id.textViewUso);
             video.setVideoURI(uri);
             video.start();
             video.setZOrderOnTop(true);
@@ -143,7 +143,7 @@ public class ConfiguracionPropiedades extends Fragment implements AdapterView.On
             textLL.setVisibility(View.VISIBLE);
             // Without a video, the description goes into the text-only panel's usage field instead
             // of the one beside the video.
-            uso = (TextView) dialog.findViewById(R.id.textViewOtroUso);
+            uso = dialog.findViewById(R.id.textViewOtroUso);
         }
 
         val.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -169,7 +169,7 @@ public class ConfiguracionPropiedades extends Fragment implements AdapterView.On
             bool.setVisibility(View.GONE);
             valor.setText(valorProp);
         }
-        ImageButton textSi = (ImageButton) dialog.findViewById(R.id.buttonCerrar);
+        ImageButton textSi = dialog.findViewById(R.id.buttonCerrar);
         textSi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -76,10 +76,10 @@ public class ConfiguracionTicket extends Fragment implements View.OnClickListene
         View v = inflater.inflate(R.layout.fragment_configuracion_ticket, container, false);
 
         // Componentes de la vista.
-        ImageButton agregar = (ImageButton) v.findViewById(R.id.imageButtonTicket);
-        ticketV = (ListView) v.findViewById(R.id.listViewTicket);
-        texto = (EditText) v.findViewById(R.id.editTextTicketTexto);
-        encabezado = (RadioButton) v.findViewById(R.id.radioButtonEncabezado);
+        ImageButton agregar = v.findViewById(R.id.imageButtonTicket);
+        ticketV = v.findViewById(R.id.listViewTicket);
+        texto = v.findViewById(R.id.editTextTicketTexto);
+        encabezado = v.findViewById(R.id.radioButtonEncabezado);
 
         // Se inicializan los componentes.
         texto.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.style_edit_text));

@@ -52,7 +52,7 @@ public class Corte extends Fragment {
         View v = inflater.inflate(R.layout.fragment_corte, container, false);
 
         // Publicidad
-        LinearLayout adContainer = (LinearLayout) v.findViewById(R.id.banner_container);
+        LinearLayout adContainer = v.findViewById(R.id.banner_container);
         // The banner is created per view; the one of an earlier view is destroyed here and the
         // last one in onDetach.
         if (adView != null)
@@ -68,14 +68,14 @@ public class Corte extends Fragment {
         super.onStart();
         // Views are looked up through the activity, not the fragment view, so these ids must be
         // present in the activity's hierarchy when onStart runs.
-        efectivoInicioTV = (TextView) getActivity().findViewById(R.id.textViewCorteEfectivoInicio);
-        ventaTV = (TextView) getActivity().findViewById(R.id.textViewCorteVentaEfectivo);
-        tarjetaTV = (TextView) getActivity().findViewById(R.id.textViewCorteVentaTarjeta);
-        otroTV = (TextView) getActivity().findViewById(R.id.textViewCorteVentaOtro);
-        ingresosTV = (TextView) getActivity().findViewById(R.id.textViewCorteIngreso);
-        retirosTV = (TextView) getActivity().findViewById(R.id.textViewCorteRetiro);
-        efectivoFinalTV = (TextView) getActivity().findViewById(R.id.textViewCorteEfectivoFin);
-        ventaFinalTV = (TextView) getActivity().findViewById(R.id.textViewCorteVentaTotal);
+        efectivoInicioTV = getActivity().findViewById(R.id.textViewCorteEfectivoInicio);
+        ventaTV = getActivity().findViewById(R.id.textViewCorteVentaEfectivo);
+        tarjetaTV = getActivity().findViewById(R.id.textViewCorteVentaTarjeta);
+        otroTV = getActivity().findViewById(R.id.textViewCorteVentaOtro);
+        ingresosTV = getActivity().findViewById(R.id.textViewCorteIngreso);
+        retirosTV = getActivity().findViewById(R.id.textViewCorteRetiro);
+        efectivoFinalTV = getActivity().findViewById(R.id.textViewCorteEfectivoFin);
+        ventaFinalTV = getActivity().findViewById(R.id.textViewCorteVentaTotal);
 
         // The delegate is created in onStart, so actualizarInterfaz must not be called before the
         // first onStart.

@@ -52,7 +52,7 @@ public class DetalleCorte extends Fragment {
         View v = inflater.inflate(R.layout.fragment_detalle_corte, container, false);
         delegate = new CorteDelegate();
 
-        ListView articulos = (ListView) v.findViewById(R.id.listViewDetalleCorte);
+        ListView articulos = v.findViewById(R.id.listViewDetalleCorte);
         // The message shows in place of the list while the cut has no articles.
         articulos.setEmptyView(v.findViewById(R.id.textViewDetalleCorteVacio));
 

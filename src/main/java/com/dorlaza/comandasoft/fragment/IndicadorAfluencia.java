@@ -64,14 +64,14 @@ public class IndicadorAfluencia extends Fragment implements View.OnClickListener
         View view = inflater.inflate(R.layout.fragment_indicador_afluencia, container, false);
 
         // Se inicializan los componentes en la interfaz.
-        botonD = (Button) view.findViewById(R.id.buttonIndicadorD);
-        botonL = (Button) view.findViewById(R.id.buttonIndicadorL);
-        botonM = (Button) view.findViewById(R.id.buttonIndicadorM);
-        botonX = (Button) view.findViewById(R.id.buttonIndicadorX);
-        botonJ = (Button) view.findViewById(R.id.buttonIndicadorJ);
-        botonV = (Button) view.findViewById(R.id.buttonIndicadorV);
-        botonS = (Button) view.findViewById(R.id.buttonIndicadorS);
-        botonT = (Button) view.findViewById(R.id.buttonIndicadorT);
+        botonD = view.findViewById(R.id.buttonIndicadorD);
+        botonL = view.findViewById(R.id.buttonIndicadorL);
+        botonM = view.findViewById(R.id.buttonIndicadorM);
+        botonX = view.findViewById(R.id.buttonIndicadorX);
+        botonJ = view.findViewById(R.id.buttonIndicadorJ);
+        botonV = view.findViewById(R.id.buttonIndicadorV);
+        botonS = view.findViewById(R.id.buttonIndicadorS);
+        botonT = view.findViewById(R.id.buttonIndicadorT);
 
         botonD.setOnClickListener(this);
         botonL.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class IndicadorAfluencia extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         // The chart is looked up through the activity, so it must already be attached when a
         // button is pressed.
-        BarChart afluencia = (BarChart) getActivity().findViewById(R.id.barChartIndicadorAfluencia);
+        BarChart afluencia = getActivity().findViewById(R.id.barChartIndicadorAfluencia);
         afluencia.clear();
 
         SQLiteDatabase db = Factory.getBaseDatos(getActivity());

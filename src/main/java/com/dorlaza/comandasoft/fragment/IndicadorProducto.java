@@ -39,8 +39,8 @@ public class IndicadorProducto extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_indicador_producto, container, false);
 
-        ListView productos = (ListView) v.findViewById(R.id.listViewIndicadorProductos);
-        TextView promedio = (TextView) v.findViewById(R.id.textViewTicketPromedio);
+        ListView productos = v.findViewById(R.id.listViewIndicadorProductos);
+        TextView promedio = v.findViewById(R.id.textViewTicketPromedio);
         IndicadorDelegate delegate = new IndicadorDelegate();
 
         SQLiteDatabase db = Factory.getBaseDatos(getActivity());

@@ -90,14 +90,14 @@ public class IndicadorVenta extends Fragment implements View.OnClickListener {
         cargarSpinnerSemanaAnio(v);
         cargarSpinnerMes(v);
 
-        fechaInicioTV = (TextView) v.findViewById(R.id.textViewFechaInicio);
-        fechaFinTV = (TextView) v.findViewById(R.id.textViewFechaFin);
+        fechaInicioTV = v.findViewById(R.id.textViewFechaInicio);
+        fechaFinTV = v.findViewById(R.id.textViewFechaFin);
 
-        BarChart ventasChart = (BarChart) v.findViewById(R.id.barChartIndicadorVenta);
+        BarChart ventasChart = v.findViewById(R.id.barChartIndicadorVenta);
 
-        Button generarDia = (Button) v.findViewById(R.id.buttonGenerarDia);
-        Button generarSemana = (Button) v.findViewById(R.id.buttonGenerarSemana);
-        Button generarMes = (Button) v.findViewById(R.id.buttonGenerarMes);
+        Button generarDia = v.findViewById(R.id.buttonGenerarDia);
+        Button generarSemana = v.findViewById(R.id.buttonGenerarSemana);
+        Button generarMes = v.findViewById(R.id.buttonGenerarMes);
 
         generarDia.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.style_button));
         generarSemana.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.style_button));
@@ -125,7 +125,7 @@ public class IndicadorVenta extends Fragment implements View.OnClickListener {
      * and onClick sends position + 1 as the month number.
      */
     private void cargarSpinnerSemana(View v) {
-        Spinner spinnerSemana = (Spinner) v.findViewById(R.id.spinnerSemana);
+        Spinner spinnerSemana = v.findViewById(R.id.spinnerSemana);
 
         List<String> filtros = new ArrayList<>();
 
@@ -151,7 +151,7 @@ public class IndicadorVenta extends Fragment implements View.OnClickListener {
     }
 
     private void cargarSpinnerSemanaAnio(View v) {
-        semanaAnio = (Spinner) v.findViewById(R.id.spinnerSemanaAnio);
+        semanaAnio = v.findViewById(R.id.spinnerSemanaAnio);
 
         // The database is opened only long enough to read the years and is closed before the
         // adapter is built.
@@ -172,7 +172,7 @@ public class IndicadorVenta extends Fragment implements View.OnClickListener {
      * through the current one. onClick parses the selected text back into an int.
      */
     private void cargarSpinnerMes(View v) {
-        Spinner spinnerMes = (Spinner) v.findViewById(R.id.spinnerMes);
+        Spinner spinnerMes = v.findViewById(R.id.spinnerMes);
 
         List<String> filtros = new ArrayList<>();
 
@@ -189,7 +189,7 @@ public class IndicadorVenta extends Fragment implements View.OnClickListener {
     }
 
     private void cargarSpinnerFiltro(View v) {
-        final Spinner spinnerFiltro = (Spinner) v.findViewById(R.id.spinnerFiltro);
+        final Spinner spinnerFiltro = v.findViewById(R.id.spinnerFiltro);
 
         List<String> filtros = new ArrayList<>();
 
@@ -204,9 +204,9 @@ public class IndicadorVenta extends Fragment implements View.OnClickListener {
             spinnerFiltro.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    LinearLayout dia = (LinearLayout) getActivity().findViewById(R.id.linearLayoutDia);
-                    LinearLayout semana = (LinearLayout) getActivity().findViewById(R.id.linearLayoutSemana);
-                    LinearLayout mes = (LinearLayout) getActivity().findViewById(R.id.linearLayoutMes);
+                    LinearLayout dia = getActivity().findViewById(R.id.linearLayoutDia);
+                    LinearLayout semana = getActivity().findViewById(R.id.linearLayoutSemana);
+                    LinearLayout mes = getActivity().findViewById(R.id.linearLayoutMes);
 
                     switch (position) {
                         case 0:
@@ -251,7 +251,7 @@ public class IndicadorVenta extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SQLiteDatabase db;
-        BarChart ventasChart = (BarChart) getActivity().findViewById(R.id.barChartIndicadorVenta);
+        BarChart ventasChart = getActivity().findViewById(R.id.barChartIndicadorVenta);
         ventasChart.clear();
         switch (v.getId()) {
             case R.id.buttonGenerarDia:
@@ -296,7 +296,7 @@ public class IndicadorVenta extends Fragment implements View.OnClickListener {
 
             case R.id.buttonGenerarSemana:
                 db = Factory.getBaseDatos(getActivity());
-                Spinner mes = (Spinner) getActivity().findViewById(R.id.spinnerSemana);
+                Spinner mes = getActivity().findViewById(R.id.spinnerSemana);
                 // Spinner positions are 0-based, so the delegate gets a month from 1 to 12. The
                 // year list holds only the years with orders; with none it is the current year.
                 int numMes = mes.getSelectedItemPosition();
@@ -308,7 +308,7 @@ public class IndicadorVenta extends Fragment implements View.OnClickListener {
 
             case R.id.buttonGenerarMes:
                 db = Factory.getBaseDatos(getActivity());
-                Spinner year = (Spinner) getActivity().findViewById(R.id.spinnerMes);
+                Spinner year = getActivity().findViewById(R.id.spinnerMes);
                 int numYear = Integer.parseInt(year.getItemAtPosition(year.getSelectedItemPosition()).toString());
                 barGraphic(ventasChart, delegate.getVentasMes(numYear, db));
                 Factory.close(db);

@@ -47,8 +47,8 @@ public class Indicadores extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_indicadores, container, false);
 
-        ViewPager viewPager = (ViewPager) v.findViewById(R.id.viewPagerIndicadores);
-        TabLayout tabLayout = (TabLayout) v.findViewById(R.id.tabLayoutIndicadores);
+        ViewPager viewPager = v.findViewById(R.id.viewPagerIndicadores);
+        TabLayout tabLayout = v.findViewById(R.id.tabLayoutIndicadores);
         viewPager.setAdapter(new IndicadoresPagerAdapter(getChildFragmentManager(), fechaInicio, fechaFin));
         tabLayout.setupWithViewPager(viewPager);
         return v;

@@ -53,7 +53,7 @@ public class Movimiento extends Fragment {
         View v = inflater.inflate(R.layout.fragment_movimiento, container, false);
         delegate = new CorteDelegate();
 
-        ListView movimientos = (ListView) v.findViewById(R.id.listViewMovimientos);
+        ListView movimientos = v.findViewById(R.id.listViewMovimientos);
 
         SQLiteDatabase db = Factory.getBaseDatos(getActivity());
         // movimientosList is the same list instance the adapter holds. actualizaInterfaz refills
